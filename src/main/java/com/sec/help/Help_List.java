@@ -64,6 +64,11 @@ public class Help_List extends Fragment {
 		adapter.add(new Card("Uber такси", R.drawable.ic_uber_black_36dp));
 		adapter.add(new Card("Навигация", R.drawable.ic_navigation_black_36dp));
 		adapter.add(new Card("Прочее", R.drawable.ic_view_grid_black_36dp));
+		adapter.add(new Card("Будильник", R.drawable.ic_alarm_black_36dp));
+		adapter.add(new Card("Таймер", R.drawable.ic_timer_black_36dp));
+		adapter.add(new Card("Звонки", R.drawable.ic_phone_black_36dp));
+		adapter.add(new Card("Сообщения", R.drawable.ic_message_black_36dp));
+		adapter.add(new Card("Музыка", R.drawable.ic_music_black_36dp));
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -88,6 +93,21 @@ public class Help_List extends Fragment {
 						break;
 					case 6:
 						fragment = new Help_Other();
+						break;
+					case 7:
+						fragment = new Help_Alarm();
+						break;
+					case 8:
+						fragment = new Help_Timer();
+						break;
+					case 9:
+						fragment = new Help_Calling();
+						break;
+					case 10:
+						fragment = new Help_Messages();
+						break;
+					case 11:
+						fragment = new Help_Music();
 						break;
 					default:
 						fragment = new Help_Other();
@@ -119,6 +139,21 @@ public class Help_List extends Fragment {
 						break;
 					case 5:
 						s = "навигация";
+						break;
+					case 7:
+						s = "будильник";
+						break;
+					case 8:
+						s = "таймер";
+						break;
+					case 9:
+						s = "позвони";
+						break;
+					case 10:
+						s = "отправь смс";
+						break;
+					case 11:
+						s = "музыка";
 						break;
 				}
 				Fragment_Face.putMSG(s, 'r');

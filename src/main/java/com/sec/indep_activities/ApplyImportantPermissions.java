@@ -44,6 +44,11 @@ public class ApplyImportantPermissions extends AppCompatActivity
         }
         else
         {
+            lv = (ListView) findViewById(R.id.card_listView);
+            adapter = new CardAdapter(this, R.layout.custom_card);
+            lv.setAdapter(adapter);
+            addCards();
+
             btn_appypermissions = (Button) findViewById(R.id.button1);
             btn_appypermissions.setOnClickListener(new View.OnClickListener()
             {

@@ -15,7 +15,7 @@ public void onCreate(Bundle savedInstanceState)
     super.onCreate(savedInstanceState);
     getFragmentManager().beginTransaction().replace(android.R.id.content, 
                 new SettingsArduinoFragment()).commit();
-    getActionBar().setTitle("\u201d\u043c\u043d\u044b\u0439 \u0434\u043e\u043c");
+    getActionBar().setTitle("\u0423\u043c\u043d\u044b\u0439 \u0434\u043e\u043c");
 }
 
 

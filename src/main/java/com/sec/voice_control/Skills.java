@@ -264,8 +264,8 @@ public class Skills {
         }
 
         public boolean callByName(String name) {
-            String number = "";   // no lookup by name, the number stays empty
-            name.isEmpty();
+            ArrayList<String> numbers = name.isEmpty() ? new ArrayList<String>() : getPhoneNumber(name);
+            String number = numbers.isEmpty() ? "" : numbers.get(0);
             if (!number.isEmpty()) {
                 call(number);
                 return true;
@@ -467,7 +467,7 @@ public class Skills {
         }
 
         public void findAnswer(String question, boolean vc) {
-            String url = "https://ru.wikipedia.org/w/api.php?action=opensearch&search=" + question.replaceAll(" ", "%20") + "&limit=1&namespace=0&format=xml";
+            String url = dsp.getString("pr_wikipedia_url", "https://ru.wikipedia.org/w/api.php") + "?action=opensearch&search=" + question.replaceAll(" ", "%20") + "&limit=1&namespace=0&format=xml";
             DownloadWikiPageTask task = new DownloadWikiPageTask();
             task.execute(new String[]{url, vc + ""});
             if (dsp.getBoolean("pr_help_wiki_openApp", false)) openLink(question);
