@@ -89,6 +89,7 @@ public class Host {
 		host.install("com.google.android.apps.maps");
 		host.location(true);
 		host.broadcasts = shadowOf(host.app).getBroadcastIntents().size();
+		host.spoken = HostTextToSpeech.said.size();
 		return host;
 	}
 
