@@ -289,15 +289,15 @@ public class DocumentsTest {
 		Documents_Edit e = open("Буфер", "п");
 		ClipboardManager cm = (ClipboardManager) h.app.getSystemService(Context.CLIPBOARD_SERVICE);
 		String key = Settings.Secure.getString(h.app.getContentResolver(), Settings.Secure.ANDROID_ID);
-		select(e, 7, 10, R.id.menu_item_copy);
+		select(e, 0, 6, R.id.menu_item_copy);
 		String clip = cm.getPrimaryClip().getItemAt(0).getText().toString();
-		assertNotEquals("мир", clip);
-		assertEquals("мир", AESCipher.decrypt(key, clip));
+		assertNotEquals("Привет", clip);
+		assertEquals("Привет", AESCipher.decrypt(key, clip));
 		assertEquals("Привет мир", text(e).getText().toString());
-		select(e, 0, 3, R.id.menu_item_cut);
-		assertEquals("вет мир", text(e).getText().toString());
-		assertEquals("При", AESCipher.decrypt(key, cm.getPrimaryClip().getItemAt(0).getText().toString()));
-		select(e, 0, 0, R.id.menu_item_paste);
+		select(e, 7, 10, R.id.menu_item_cut);
+		assertEquals("Привет ", text(e).getText().toString());
+		assertEquals("мир", AESCipher.decrypt(key, cm.getPrimaryClip().getItemAt(0).getText().toString()));
+		select(e, 7, 7, R.id.menu_item_paste);
 		assertEquals("Привет мир", text(e).getText().toString());
 	}
 

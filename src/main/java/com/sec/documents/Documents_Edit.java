@@ -211,6 +211,7 @@ public class Documents_Edit extends AppCompatActivity {
                         STD.copyToClipboard(_tmp);
                         sb.replace(start, end, "");
                         edittext.setText(sb);
+                        end = start; // the cut text is gone: the cursor stays where it began
                         break;
                     }
                     case R.id.menu_item_copy: {
