@@ -24,12 +24,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
-	/** HostTextToSpeech.said outlives a test: what earlier tests said must not count here. */
-	static Host start() throws Exception {
-		HostTextToSpeech.said.clear();
-		return Host.start();
-	}
-
 	static void has(Host h, String... lines) {
 		for (String l : lines) assertTrue(l + " ∉ " + h.log, h.log.contains(l));
 	}
@@ -40,7 +34,7 @@ public class WeatherTest {
 
 	@Test
 	public void showsTheWeatherOfTheSavedCity() throws Exception {
-		Host h = start();
+		Host h = Host.start();
 		h.location(false);
 		new DSP().setString("pr_help_weather_sity", "Казань");
 		h.type("Погода сейчас");
@@ -57,7 +51,7 @@ public class WeatherTest {
 
 	@Test
 	public void withoutASavedCityTheWeatherIsOfTheCurrentLocation() throws Exception {
-		Host h = start();
+		Host h = Host.start();
 		h.type("Погода на завтра");
 		has(h, "Секретарь: Определяю Ваше местоположение...", "Секретарь: Завтра в городе Санкт-Петербург днём +6°C, облачно с прояснениями");
 		starts(h, "Секретарь: [погода] Погода на завтра: Санкт-Петербург");
@@ -65,7 +59,7 @@ public class WeatherTest {
 
 	@Test
 	public void whereAmISaysTheAddressOrThatItCannotBeFound() throws Exception {
-		Host h = start();
+		Host h = Host.start();
 		h.say("где я");
 		has(h, "Сказано вслух: Вы находитесь по адресу: Невский проспект, 28, Санкт-Петербург");
 		Location sea = new Location(LocationManager.GPS_PROVIDER);
@@ -76,7 +70,7 @@ public class WeatherTest {
 
 	@Test
 	public void whatIsFindsTheDescriptionWithoutBrackets() throws Exception {
-		Host h = start();
+		Host h = Host.start();
 		h.say("что такое кошка");
 		has(h, "Секретарь: Ко́шка, или дома́шняя ко́шка, — домашнее животное, одно из наиболее популярных «животных-компаньонов».");
 		assertTrue(h.log.stream().anyMatch(l -> l.startsWith("Сказано вслух: Ко́шка, или дома́шняя ко́шка, — ")));
@@ -85,7 +79,7 @@ public class WeatherTest {
 	/** The spoken day: «послезавтра» holds «завтра» but is the day after; no day is now. */
 	@Test
 	public void theSpokenDayChoosesTheForecast() throws Exception {
-		Host h = start();
+		Host h = Host.start();
 		h.say("погода послезавтра");
 		h.say("какая погода");
 		has(h, "Сказано вслух: Послезавтра в городе Санкт-Петербург днём +5°C, дождь",
@@ -95,7 +89,7 @@ public class WeatherTest {
 	/** An unknown city, a service that does not answer, an unknown title: a sentence saying so, and no weather bubble. */
 	@Test
 	public void failedAnswersSaySo() throws Exception {
-		Host h = start();
+		Host h = Host.start();
 		h.location(false);
 		new DSP().setString("pr_help_weather_sity", "Атлантида");
 		h.type("Погода сейчас");
