@@ -35,7 +35,6 @@ public class NotificationsTest {
 
 	/** A mail app «Почта»; the listener running and connected, as the system does. */
 	static Service_ReadNotifications listener(Host host) {
-		HostTextToSpeech.said.clear();
 		PackageInfo p = new PackageInfo();
 		p.packageName = MAIL;
 		p.applicationInfo = new ApplicationInfo();

@@ -14,7 +14,12 @@ public class SP
 
     public SP(String name)
     {
-        prefs = Secretar.ctx().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this(Secretar.ctx().getSharedPreferences(name, Context.MODE_PRIVATE));
+    }
+
+    SP(SharedPreferences prefs)
+    {
+        this.prefs = prefs;
     }
 
     public boolean getBoolean(String key, boolean def)
