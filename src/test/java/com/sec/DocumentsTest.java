@@ -299,6 +299,9 @@ public class DocumentsTest {
 		assertEquals("мир", AESCipher.decrypt(key, cm.getPrimaryClip().getItemAt(0).getText().toString()));
 		select(e, 7, 7, R.id.menu_item_paste);
 		assertEquals("Привет мир", text(e).getText().toString());
+		assertEquals(10, text(e).getSelectionStart());
+		select(e, 0, 10, R.id.menu_item_paste);
+		assertEquals("мир", text(e).getText().toString());
 	}
 
 	@Test

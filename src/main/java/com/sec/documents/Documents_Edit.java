@@ -152,6 +152,7 @@ public class Documents_Edit extends AppCompatActivity {
                             sb.replace(start, end, autopaste);
                             edittext.setText(sb);
                         }
+                        end = start + (autopaste_rawdata != "" ? autopaste_rawdata : autopaste).length(); // the cursor goes after the pasted text
                     }
                     edittext.setSelection(end);
                     mode.finish();
@@ -237,6 +238,7 @@ public class Documents_Edit extends AppCompatActivity {
                             sb.replace(start, end, autopaste);
                             edittext.setText(sb);
                         }
+                        end = start + (autopaste_rawdata != "" ? autopaste_rawdata : autopaste).length(); // the cursor goes after the pasted text
                         break;
                     }
                     default:
