@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.sec.desktop.Fragment_Face;
 import com.sec.includes.DSP;
+import com.sec.voice_control.Service_VoiceControl;
 import com.sec.voice_control.Skills;
 
 import org.json.JSONException;
@@ -59,6 +60,12 @@ public class JSONWeatherTask {
                 "Сейчас в городе " + name + " " + temp + ", " + weather.getString("description")};
     }
 
+    // голосовой ответ - через Skills сервиса голосового управления: его движок речи уже готов
+    // (движок нового Skills подключается не сразу, и сказанное сразу пропало бы)
+    static Skills skills(boolean isVoiceCommand) {
+        return isVoiceCommand && Service_VoiceControl.brain != null ? Service_VoiceControl.brain.skills : new Skills();
+    }
+
     static String degrees(double t) {
         long r = Math.round(t);
         return (r > 0 ? "+" : "") + r + "°C";
@@ -95,7 +102,7 @@ public class JSONWeatherTask {
         protected void onPostExecute(String[] result) {
             if (result[0] != null) Fragment_Face.putWeather(result[0], result[1], result[2]);
 
-            Skills skills = new Skills();
+            Skills skills = skills(isVoiceCommand);
             skills.speech.Output(result[3], isVoiceCommand);
             skills.SPobject(SP_KEY_BRAIN).setString("sp_brain_LASTanswer", result[3]);
         }

@@ -80,12 +80,12 @@ public class Service_Location extends Service {
             return;
         }
         if (isWeather) new Skills().weather.getWeather(place, days, isVoiceCommand);
-        else new Skills().speech.Output("Вы находитесь по адресу: " + place, true);
+        else JSONWeatherTask.skills(true).speech.Output("Вы находитесь по адресу: " + place, true);
         stopSelf();
     }
 
     void notFound() {
-        new Skills().speech.Output("Не удалось определить Ваше местоположение", isVoiceCommand);
+        JSONWeatherTask.skills(isVoiceCommand).speech.Output("Не удалось определить Ваше местоположение", isVoiceCommand);
         stopSelf();
     }
 
