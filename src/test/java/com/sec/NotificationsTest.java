@@ -165,8 +165,6 @@ public class NotificationsTest {
 		assertNull(shadowOf(nm).getNotification(4));
 		click(f, "pr_notifications_readnotifications");
 		assertNotNull(shadowOf(nm).getNotification(4));
-		host.services.remove(Service_ReadNotifications.class);
-		host.idle();
 		s.onListenerDisconnected();
 		assertNull(shadowOf(nm).getNotification(4));
 	}

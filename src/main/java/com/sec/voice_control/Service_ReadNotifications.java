@@ -16,6 +16,20 @@ import java.util.Calendar;
 // «Не отвлекайся»: читает вслух уведомления других приложений
 public class Service_ReadNotifications extends NotificationListenerService {
 
+	TTS_Manager tts;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		tts = new TTS_Manager(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		tts.getTTS().shutdown();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		String pkg = sbn.getPackageName();
@@ -42,7 +56,7 @@ public class Service_ReadNotifications extends NotificationListenerService {
 		if (dsp.getString("pr_ReadNotifications_display", "0").equals("0"))
 			message = getAppName(pkg) + ". " + message;
 
-		new TTS_Manager(this, message);
+		tts.speak(message);
 	}
 
 	// черный список хранится как ";pkg1;pkg2"
@@ -71,8 +85,9 @@ public class Service_ReadNotifications extends NotificationListenerService {
 		new NotificationsManager().refreshAll();
 	}
 
+	// отключён - уже не читает: убираем «Не отвлекайся» (сервис ещё числится запущенным)
 	@Override
 	public void onListenerDisconnected() {
-		new NotificationsManager().refreshAll();
+		new NotificationsManager().clearNotification(4);
 	}
 }
