@@ -15,6 +15,8 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener
         void onToggleSoftKeyboard(boolean isVisible);
     }
 
+    private static KeyboardUtils current; // одно слежение на приложение: новый экран чата заменяет прежнее
+
     private View rootView;
     private SoftKeyboardToggleListener listener;
     private boolean visible = false;
@@ -28,7 +30,9 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener
 
     public static void addKeyboardToggleListener(Activity activity, SoftKeyboardToggleListener listener)
     {
-        new KeyboardUtils(activity, listener);
+        if (current != null)
+            current.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(current);
+        current = new KeyboardUtils(activity, listener);
     }
 
     @Override

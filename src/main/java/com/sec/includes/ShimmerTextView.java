@@ -26,11 +26,6 @@ public class ShimmerTextView extends TextView
         super(context, attrs);
     }
 
-    public float getGradientX()
-    {
-        return gradientX;
-    }
-
     public void setGradientX(float gradientX)
     {
         this.gradientX = gradientX;

@@ -29,6 +29,5 @@ public class Intro_Activity extends AppCompatActivity {
 				return 2;
 			}
 		});
-		pager.setCurrentItem(0);
 	}
 }

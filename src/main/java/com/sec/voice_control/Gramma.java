@@ -1,15 +1,13 @@
 package com.sec.voice_control;
 
+import com.sec.includes.STD;
+
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // Разбор фраз. Пустой вариант (null или из одних пробелов) всегда пропускается
 public class Gramma {
-
-	private static final Random random = new Random();
 
 	private static boolean blank(String s) {
 		return s == null || s.trim().isEmpty();
@@ -136,10 +134,7 @@ public class Gramma {
 
 	// первая буква - заглавная
 	public static String caps(String s) {
-		if (s.isEmpty()) {
-			return s;
-		}
-		return s.substring(0, 1).toUpperCase(new Locale("ru", "RU")) + s.substring(1);
+		return STD.caps(s);
 	}
 
 	public static String clearLRSpaces(String s) {
@@ -165,7 +160,7 @@ public class Gramma {
 		if (list.isEmpty()) {
 			return "";
 		}
-		return list.get(random.nextInt(list.size()));
+		return list.get(STD.getRand(0, list.size()));
 	}
 
 	// s без блоков в скобках open...close (и вложенных)

@@ -13,30 +13,19 @@ public class SessionConfiguration {
 	}
 
 	private final String clientId;
-	private final String serverToken;
-	private final Collection<Scope> scopes;
-	private final Environment environment;
-	private final Locale locale;
 
-	private SessionConfiguration(Builder b) {
-		clientId = b.clientId;
-		serverToken = b.serverToken;
-		scopes = b.scopes;
-		environment = b.environment;
-		locale = b.locale;
+	private SessionConfiguration(String clientId) {
+		this.clientId = clientId;
 	}
 
 	public String getClientId() {
 		return clientId;
 	}
 
+	// only the client id travels on (in the deep link); the rest serves the real SDK's server calls
 	public static class Builder {
 
 		private String clientId;
-		private String serverToken;
-		private Collection<Scope> scopes;
-		private Environment environment = Environment.PRODUCTION;
-		private Locale locale = Locale.getDefault();
 
 		public Builder setClientId(String clientId) {
 			this.clientId = clientId;
@@ -44,27 +33,23 @@ public class SessionConfiguration {
 		}
 
 		public Builder setServerToken(String serverToken) {
-			this.serverToken = serverToken;
 			return this;
 		}
 
 		public Builder setScopes(Collection<Scope> scopes) {
-			this.scopes = scopes;
 			return this;
 		}
 
 		public Builder setEnvironment(Environment environment) {
-			this.environment = environment;
 			return this;
 		}
 
 		public Builder setLocale(Locale locale) {
-			this.locale = locale;
 			return this;
 		}
 
 		public SessionConfiguration build() {
-			return new SessionConfiguration(this);
+			return new SessionConfiguration(clientId);
 		}
 	}
 }
