@@ -333,7 +333,7 @@ public class DocumentsTest {
 		tab();
 		tap(sheet("Один").findViewById(R.id.textView3));
 		assertEquals("Один", field(R.id.editText1).getText().toString());
-		field(R.id.editText1).setText("Два");
+		field(R.id.editText1).setText("Два.aes");
 		press(BUTTON_POSITIVE);
 		assertTrue(h.log.toString(), h.log.contains("Всплывающее сообщение: Файл с таким названием уже существует"));
 		assertEquals("Переименовать", shadowOf(dialog()).getTitle().toString());

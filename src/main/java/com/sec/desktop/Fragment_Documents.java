@@ -157,7 +157,7 @@ public class Fragment_Documents extends Fragment {
     public static STD_DIALOG.STD_DIALOG_INTERFACE_STRING renameDocument = new STD_DIALOG.STD_DIALOG_INTERFACE_STRING() {
         @Override
         public void positive(String arg) {
-            String filterPath = genPath(arg + format);
+            String filterPath = genPath(STD.resetSuffix(arg, format) + format);
 
             boolean isFileAlreadyExist = STD.isFileAlreadyExist(filterPath);
 
