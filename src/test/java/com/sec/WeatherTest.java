@@ -1,5 +1,6 @@
 package com.sec;
 
+import static com.sec.ChatTest.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,6 @@ import java.util.Collections;
 /** Weather, «где я» and Wikipedia against the stand-in server (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
-
-	static void has(Host h, String... lines) {
-		for (String l : lines) assertTrue(l + " ∉ " + h.log, h.log.contains(l));
-	}
 
 	static void starts(Host h, String prefix) {
 		assertTrue(prefix + " ∉ " + h.log, h.log.stream().anyMatch(l -> l.startsWith(prefix)));

@@ -25,12 +25,10 @@ public class JSONWeatherTask {
 
     static final String API_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
 
-    Context context;
     String city;
     boolean isVoiceCommand;
 
     public JSONWeatherTask(Context context, String city, boolean isVoiceCommand) {
-        this.context = context;
         this.city = city;
         this.isVoiceCommand = isVoiceCommand;
     }
