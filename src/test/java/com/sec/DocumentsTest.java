@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -302,6 +303,16 @@ public class DocumentsTest {
 		assertEquals(10, text(e).getSelectionStart());
 		select(e, 0, 10, R.id.menu_item_paste);
 		assertEquals("мир", text(e).getText().toString());
+		for (String plain : new String[]{"Hello", "Купить чай"}) { // copied in another app: pasted as it is
+			cm.setPrimaryClip(ClipData.newPlainText("", plain));
+			select(e, 0, 3, R.id.menu_item_paste);
+			assertEquals(plain, text(e).getText().toString());
+			text(e).setSelection(0);
+			ActionMode.Callback cb = text(e).getCustomInsertionActionModeCallback();
+			cb.onActionItemClicked(text(e).startActionMode(cb), new RoboMenuItem(R.id.menu_item_paste));
+			assertEquals(plain + plain, text(e).getText().toString());
+			text(e).setText("мир");
+		}
 	}
 
 	@Test

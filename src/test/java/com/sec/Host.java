@@ -180,6 +180,9 @@ public class Host {
 
 	void runServices() {
 		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) { // before the starts: a restart stops, then starts
+			stop(serviceClass(intent));
+		}
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			Class<? extends Service> cls = serviceClass(intent);
 			ServiceController<? extends Service> controller = services.get(cls);
@@ -188,9 +191,6 @@ public class Host {
 				services.put(cls, controller);
 			}
 			controller.withIntent(intent).startCommand(0, 1);
-		}
-		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-			stop(serviceClass(intent));
 		}
 		for (Class<?> cls : new ArrayList<>(services.keySet())) {
 			if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {

@@ -132,11 +132,16 @@ public class ScreensTest {
 		host.idle();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Список мелодий", shadowOf(d).getTitle());
+		assertEquals(1, d.getListView().getCheckedItemPosition());
 		shadowOf(d).clickOnItem(2);
 		assertTrue(alarm.mp.isPlaying());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals(sound + 3, RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_ALARM).toString());
+		RingtoneManager.setActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_ALARM, Uri.parse(sound + 1));
+		click(alarm, "pr_help_alarm_ringtone");
+		host.idle();
+		assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
 	}
 
 	/** The device's alarm sounds. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.preference.PreferenceFragment;
 import android.speech.SpeechRecognizer;
 
 import com.sec.includes.DSP;
@@ -201,11 +202,18 @@ public class VoiceTest {
 	}
 
 	@Test
-	public void keyPhraseSearchStarts() throws Exception {
-		new DSP().setBoolean("pr_VoiceControl_isListenHotWord", true);
+	public void keyPhraseSearchFollowsItsSwitch() throws Exception {
 		start();
+		assertFalse(Service_VoiceControl.isPocketSphinxStarted);
+		shadowOf(host.activity).clickMenuItem(R.id.menu_item_settings);
+		PreferenceFragment chat = NotificationsTest.prefs(ScreensTest.next(host));
+		NotificationsTest.click(chat, "pr_VoiceControl_isListenHotWord");
+		host.idle();
 		assertTrue(host.log.toString(), Service_VoiceControl.isPocketSphinxStarted);
 		assertEquals(Service_VoiceControl.KWS_SEARCH, Service_VoiceControl.pocketspinxRecognizer.getSearchName());
 		assertFalse(host.log.toString(), host.log.toString().contains("Ошибка"));
+		NotificationsTest.click(chat, "pr_VoiceControl_isListenHotWord");
+		host.idle();
+		assertFalse(Service_VoiceControl.isPocketSphinxStarted);
 	}
 }

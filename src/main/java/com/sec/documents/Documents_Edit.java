@@ -142,17 +142,17 @@ public class Documents_Edit extends AppCompatActivity {
                         String autopaste = ((ClipboardManager) Documents_Edit.this.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
                         try {
                             autopaste_rawdata = AESCipher.decrypt(key, autopaste);
-                        } catch (GeneralSecurityException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (autopaste_rawdata != "") {
+                        if (!autopaste_rawdata.equals("")) {
                             sb.replace(start, end, autopaste_rawdata);
                             edittext.setText(sb);
                         } else {
                             sb.replace(start, end, autopaste);
                             edittext.setText(sb);
                         }
-                        end = start + (autopaste_rawdata != "" ? autopaste_rawdata : autopaste).length(); // the cursor goes after the pasted text
+                        end = start + (!autopaste_rawdata.equals("") ? autopaste_rawdata : autopaste).length(); // the cursor goes after the pasted text
                     }
                     edittext.setSelection(end);
                     mode.finish();
@@ -231,14 +231,14 @@ public class Documents_Edit extends AppCompatActivity {
                             autopaste_rawdata = AESCipher.decrypt(key, autopaste);
                         } catch (Exception ignored) {
                         }
-                        if (autopaste_rawdata != "") {
+                        if (!autopaste_rawdata.equals("")) {
                             sb.replace(start, end, autopaste_rawdata);
                             edittext.setText(sb);
                         } else {
                             sb.replace(start, end, autopaste);
                             edittext.setText(sb);
                         }
-                        end = start + (autopaste_rawdata != "" ? autopaste_rawdata : autopaste).length(); // the cursor goes after the pasted text
+                        end = start + (!autopaste_rawdata.equals("") ? autopaste_rawdata : autopaste).length(); // the cursor goes after the pasted text
                         break;
                     }
                     default:

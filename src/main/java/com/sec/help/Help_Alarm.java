@@ -71,7 +71,7 @@ public class Help_Alarm extends PreferenceFragment implements
 		rm = new RingtoneManager(getActivity());
 		rm.setType(RingtoneManager.TYPE_ALARM);
 		cursor = rm.getCursor();
-		cursor.moveToFirst();
+		cursor.moveToPosition(-1); // before the first row: moveToNext looks at every row
 
 		// Получаем позицию текущей мелодии
 		while (cursor.moveToNext()) {

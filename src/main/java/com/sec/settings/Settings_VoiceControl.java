@@ -32,6 +32,7 @@ import com.flask.colorpicker.OnColorSelectedListener;
 import com.sec.R;
 import com.sec.includes.DSP;
 import com.sec.includes.STD;
+import com.sec.voice_control.Service_VoiceControl;
 import com.sec.voice_control.ShortcutCMD;
 
 public class Settings_VoiceControl extends AppCompatActivity {
@@ -102,7 +103,10 @@ public class Settings_VoiceControl extends AppCompatActivity {
         }
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-
+            if ("pr_VoiceControl_isListenHotWord".equals(key)) { // the service reads it in onCreate
+                activity.stopService(new Intent(activity, Service_VoiceControl.class));
+                activity.startService(new Intent(activity, Service_VoiceControl.class));
+            }
         }
 
 
