@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 
 import com.sec.chat.Intelligence;
@@ -87,8 +88,9 @@ public class ChatTest {
 		h.type("YouTube котики");
 		new DSP().setString("pr_help_websearch_engine", "https://yandex.ru/");
 		h.type("Поиск котики");
-		has(h, WB + "https://www.google.ru/search?q=котики", WB + "https://www.google.ru/search?q=котики&tbm=nws",
-				WB + "https://market.yandex.ru/search?text=котики", NO_YOUTUBE, WB + "https://yandex.ru/search/?text=котики");
+		String q = Uri.encode("котики");
+		has(h, WB + "https://www.google.ru/search?q=" + q, WB + "https://www.google.ru/search?q=" + q + "&tbm=nws",
+				WB + "https://market.yandex.ru/search?text=" + q, NO_YOUTUBE, WB + "https://yandex.ru/search/?text=" + q);
 	}
 
 	@Test
@@ -141,8 +143,9 @@ public class ChatTest {
 		h.type("слон");
 		assertEquals("Секретарь: 👇 Выберите необходимое действие со словом «Слон»", after(h, "Вы: слон"));
 		for (String c : new String[]{"Поиск", "YouTube", "Поиск в Яндекс.Маркет", "Новости", "Википедия", "Uber до"}) h.tap(c + " Слон");
-		has(h, WB + "https://www.google.ru/search?q=слон", NO_YOUTUBE, WB + "https://market.yandex.ru/search?text=слон",
-				WB + "https://www.google.ru/search?q=слон&tbm=nws", "Секретарь: Ищу в Википедии...", NO_UBER);
+		String q = Uri.encode("слон");
+		has(h, WB + "https://www.google.ru/search?q=" + q, NO_YOUTUBE, WB + "https://market.yandex.ru/search?text=" + q,
+				WB + "https://www.google.ru/search?q=" + q + "&tbm=nws", "Секретарь: Ищу в Википедии...", NO_UBER);
 	}
 
 	@Test

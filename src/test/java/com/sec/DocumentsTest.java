@@ -313,6 +313,15 @@ public class DocumentsTest {
 			assertEquals(plain + plain, text(e).getText().toString());
 			text(e).setText("мир");
 		}
+		cm.clearPrimaryClip(); // nothing to paste: the text stays
+		select(e, 0, 3, R.id.menu_item_paste);
+		ActionMode.Callback cb = text(e).getCustomInsertionActionModeCallback();
+		cb.onActionItemClicked(text(e).startActionMode(cb), new RoboMenuItem(R.id.menu_item_paste));
+		assertEquals("мир", text(e).getText().toString());
+		cm.setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://ya.ru"))); // a link: its address
+		select(e, 0, 3, R.id.menu_item_paste);
+		cb.onActionItemClicked(text(e).startActionMode(cb), new RoboMenuItem(R.id.menu_item_paste));
+		assertEquals("https://ya.ruhttps://ya.ru", text(e).getText().toString());
 	}
 
 	@Test

@@ -22,12 +22,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.internal.telephony.ISms;
 import com.sec.desktop.Desktop_Activity;
 import com.sec.desktop.Fragment_Face;
 import com.sec.includes.DSP;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +84,9 @@ public class Host {
 	public static Host device() throws Exception {
 		Host host = new Host();
 		shadowOf(host.app).grantPermissions(PERMISSIONS);
+		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Object() {
+			public IBinder asBinder() { return new Binder(); }
+		})); // the phone's SMS service: SmsManager.divideMessage asks it for the subscription
 		int port = ServicesServer.start();
 		new DSP().setString("pr_weather_url", "http://127.0.0.1:" + port + "/data/2.5/");
 		new DSP().setString("pr_wikipedia_url", "http://127.0.0.1:" + port + "/w/api.php");
@@ -258,9 +266,15 @@ public class Host {
 			log.add("Сигнал: " + describe(sent.get(broadcasts)));
 		}
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		if (sms.getLastSentTextMessageParams() != null) {
-			log.add("SMS на " + sms.getLastSentTextMessageParams().getDestinationAddress() + ": " + sms.getLastSentTextMessageParams().getText());
+		if (sms.getLastSentTextMessageParams() != null) { // one SMS: a longer text is not sent
+			String text = sms.getLastSentTextMessageParams().getText();
+			log.add((SmsMessage.calculateLength(text, false)[0] > 1 ? "SMS не отправлено, длиннее одного SMS, на " : "SMS на ")
+					+ sms.getLastSentTextMessageParams().getDestinationAddress() + ": " + text);
 			sms.clearLastSentTextMessageParams();
+		}
+		if (sms.getLastSentMultipartTextMessageParams() != null) {
+			log.add("SMS на " + sms.getLastSentMultipartTextMessageParams().getDestinationAddress() + ": " + String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+			sms.clearLastSentMultipartTextMessageParams();
 		}
 		Dialog latest = ShadowDialog.getLatestDialog();
 		if (latest != dialog && latest != null && latest.isShowing()) {

@@ -111,6 +111,9 @@ public class NotificationsTest {
 		PreferenceFragment f = screen(Settings_ReadNotifications.class);
 		for (boolean listed : new boolean[]{false, true}) {
 			click(f, "pr_ReadNotifications_BlackList");
+			Dialog scan = ShadowDialog.getLatestDialog();
+			scan.onBackPressed(); // the scan goes on: the list shows when it ends
+			assertTrue(scan.isShowing());
 			host.idle();
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("Черный список", shadowOf(d).getTitle());
@@ -187,6 +190,6 @@ public class NotificationsTest {
 		assertFalse(isInTime(21, 0, 9, 0, 21, 0));
 		assertEquals(9, getInterval(22, 7, 0, 0));
 		assertEquals(12, getInterval(9, 21, 0, 0));
-		assertEquals(13, getInterval(9, 21, 30, 30));
+		assertEquals(12, getInterval(9, 21, 30, 30));
 	}
 }

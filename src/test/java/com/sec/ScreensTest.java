@@ -17,7 +17,7 @@ import android.os.*;
 import android.os.Process;
 import android.preference.PreferenceFragment;
 import android.view.*;
-import android.webkit.WebView;
+import android.webkit.*;
 import android.widget.*;
 
 import com.sec.desktop.Desktop_Activity;
@@ -142,6 +142,10 @@ public class ScreensTest {
 		click(alarm, "pr_help_alarm_ringtone");
 		host.idle();
 		assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+		RingtoneManager.setActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_ALARM, null);
+		click(alarm, "pr_help_alarm_ringtone");
+		host.idle();
+		assertEquals(-1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
 	}
 
 	/** The device's alarm sounds. */
@@ -167,6 +171,12 @@ public class ScreensTest {
 		shadowOf(host.activity).clickMenuItem(R.id.menu_item_settings);
 		Activity chat = next(host);
 		assertEquals("Настройки", title(chat));
+		Bundle saved = new Bundle(); // the process is killed, then the screen restored
+		Robolectric.buildActivity(Settings_VoiceControl.class, chat.getIntent()).setup().saveInstanceState(saved);
+		java.lang.reflect.Field intent = Settings_VoiceControl.class.getDeclaredField("intent");
+		intent.setAccessible(true);
+		intent.set(null, null);
+		assertEquals("Настройки", title(Robolectric.buildActivity(Settings_VoiceControl.class, chat.getIntent()).setup(saved).get()));
 		click(prefs(chat), "pr_stt");
 		Activity stt = next(host);
 		assertEquals("Распознавание речи", title(stt));
@@ -229,6 +239,9 @@ public class ScreensTest {
 	public void menuTabShowsVersionLicenceAndOpensSupportRateAuthorLicences() throws Exception {
 		Host host = Host.start();
 		PreferenceFragment m = menuTab(host);
+		StringBuilder queue = new StringBuilder(); // the closed chat's circles no longer redraw
+		Looper.getMainLooper().dump(queue::append, "");
+		assertFalse(queue.toString(), queue.toString().contains("ViewCanvasCircle"));
 		assertEquals("2.0", m.findPreference("pr_info_version").getSummary());
 		assertEquals("Приобрести полную версию", m.findPreference("pr_info_license").getSummary());
 		String[] keys = {"license", "support", "rate", "author", "opensourcelicense"};
@@ -291,7 +304,7 @@ public class ScreensTest {
 	public void browserShowsThePageMenuErrorPageAndBack() throws Exception {
 		Host host = Host.start();
 		host.type("Поиск кошка");
-		String url = "https://www.google.ru/search?q=кошка";
+		String url = "https://www.google.ru/search?q=" + Uri.encode("кошка");
 		WebBrowser b = opened(host, WebBrowser.class, url);
 		WebView wv = b.findViewById(R.id.webView);
 		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
@@ -311,6 +324,13 @@ public class ScreensTest {
 		pm.addIntentFilterForActivity(firefox, web);
 		shadowOf(b).clickMenuItem(R.id.menu_item_openin);
 		assertEquals("Открыто: android.intent.action.VIEW " + url, last(host));
+		WebResourceRequest image = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(wv.getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+				(p, method, a) -> method.getName().equals("getUrl") ? Uri.parse(url + "&logo.png") : false);
+		shadowOf(wv).getWebViewClient().onReceivedError(wv, image, new WebResourceError() {
+			@Override public CharSequence getDescription() { return "net::ERR_FAILED"; }
+			@Override public int getErrorCode() { return -1; }
+		});
+		assertNull(shadowOf(wv).getLastLoadData());
 		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "net::ERR_NAME_NOT_RESOLVED", url);
 		String page = shadowOf(wv).getLastLoadData().data;
 		assertTrue(page.contains("Страница недоступна") && page.contains("ERR_NAME"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.speech.SpeechRecognizer;
@@ -96,15 +97,17 @@ public class VoiceTest {
 	public void searchOpensTheAppsBrowser() throws Exception {
 		start();
 		ask("найди котиков", "Поиск по запросу 'котиков'");
-		has(host.log.toString(), "Открыто: .indep_activities.WebBrowser https://www.google.ru/search?q=котиков");
+		has(host.log.toString(), "Открыто: .indep_activities.WebBrowser https://www.google.ru/search?q=" + Uri.encode("котиков"));
 		ask("найди", "Что Вы хотите найти\\?");
-		has(say("собак"), "Открыто: .indep_activities.WebBrowser https://www.google.ru/search?q=собак");
+		has(say("собак"), "Открыто: .indep_activities.WebBrowser https://www.google.ru/search?q=" + Uri.encode("собак"));
 	}
 
 	@Test
 	public void wikipediaAnswersWithoutBrackets() throws Exception {
 		start();
 		ask("что такое кошка", Pattern.quote("Ко́шка, или дома́шняя ко́шка, — домашнее животное, одно из наиболее популярных «животных-компаньонов»."));
+		ask("что такое кот", "Кот — самец домашней кошки;");
+		ask("повтори", "Кот — самец домашней кошки;?");
 		ask("кто такой пушкин", Pattern.quote("Алекса́ндр Серге́евич Пу́шкин — русский поэт, драматург и прозаик, заложивший основы русского реалистического направления."));
 	}
 
@@ -123,8 +126,15 @@ public class VoiceTest {
 		start();
 		ask("отправь смс анна с текстом привет", "Сообщение контакту анна с текстом \"Привет\". Отправить или отменить\\?");
 		has(say("отправить"), "SMS на +7 911 123-45-67: Привет");
+		ask("отправь смс иван петров с текстом привет", "Сообщение контакту иван петров с текстом \"Привет\". Отправить или отменить\\?");
+		has(say("отправить"), "SMS на 8 812 555-01-02: Привет");
 		ask("отправь смс анна", "Теперь продиктуйте текст сообщения");
 		ask("буду в семь", "Сообщение контакту анна с текстом \"Буду в семь\". Отправить или отменить\\?");
+		String text = "Буду дома в семь вечера, купи хлеба и молока, а ещё сыра и яблок к ужину, если успеешь";
+		ask("отправь смс анна с текстом " + text.toLowerCase(), "Сообщение контакту анна с текстом \"" + text + "\". Отправить или отменить\\?");
+		has(say("отправить"), "SMS на +7 911 123-45-67: " + text);
+		ask("смс отправь", "Назовите имя контакта или продиктуйте номер");
+		ask("анна", "Теперь продиктуйте текст сообщения");
 	}
 
 	@Test
@@ -134,6 +144,10 @@ public class VoiceTest {
 		has(say("разбуди меня в 7:30"), "Открыто: android.intent.action.SET_ALARM", "alarm.HOUR=7", "alarm.MINUTES=30");
 		int tomorrow = LocalDate.now().plusDays(1).getDayOfWeek().getValue() % 7 + 1;
 		has(say("разбуди меня завтра в 9 часов вечера"), "alarm.HOUR=21", "alarm.MINUTES=0", "alarm.DAYS=[" + tomorrow + "]");
+		has(say("поставь таймер на 1 час"), "alarm.LENGTH=3600");
+		has(say("разбуди меня сегодня в 7 часов"), "alarm.HOUR=7");
+		has(say("разбуди меня в 12 часов дня"), "alarm.HOUR=12");
+		has(say("разбуди меня в среду в 6:45"), "alarm.HOUR=6", "alarm.DAYS=[4]");
 		ask("разбуди меня в полдень", "(На какое время|Когда и во сколько).*\\?");
 		has(say("8:15"), "Открыто: android.intent.action.SET_ALARM", "alarm.HOUR=8", "alarm.MINUTES=15");
 	}
@@ -193,8 +207,16 @@ public class VoiceTest {
 		shadowOf(service).triggerOnPartialResults(partial);
 		assertTrue(Service_VoiceControl.isManualStoping);
 		host.hear("котиков выполняй");
-		assertTrue(host.log.toString(), host.log.contains("Вы: котиков") && host.log.contains("Открыто: .indep_activities.WebBrowser https://www.google.ru/search?q=котиков"));
+		assertTrue(host.log.toString(), host.log.contains("Вы: котиков") && host.log.contains("Открыто: .indep_activities.WebBrowser https://www.google.ru/search?q=" + Uri.encode("котиков")));
 		assertFalse(Service_VoiceControl.isListening);
+		has(say("найди"), ASKED);
+		assertTrue(shadowOf(service).isDestroyed());
+		service = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		partial.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("отмена")));
+		shadowOf(service).triggerOnPartialResults(partial);
+		shadowOf(service).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+		assertFalse(Service_VoiceControl.isListening);
+		ask("отмена", "Хорошо|Как пожелаете|Возвращаюсь к своим делам");
 		new DSP().setBoolean("pr_tts_isVoice", false);
 		int s = SAID.size();
 		has(say("как тебя зовут"), "Секретарь: Меня зовут Секретарь");

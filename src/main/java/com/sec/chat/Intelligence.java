@@ -2,6 +2,7 @@ package com.sec.chat;
 
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.net.Uri;
 
 import com.sec.R;
 import com.sec.billing.Purchase_BusinessPackage;
@@ -322,7 +323,7 @@ public class Intelligence {
 	    		
 		    case "g-search-yandexmarket":
 			 
-		    	param = param.replace(" ", "%20");
+		    	param = Uri.encode(param);
 		    	
 		    	new Skills().openLinkInAppBrowser("https://market.yandex.ru/search?text=" + param);
 			    
@@ -330,7 +331,7 @@ public class Intelligence {
 	    		
 		    case "g-search-news":
 			 
-		    	param = param.replace(" ", "+");
+		    	param = Uri.encode(param);
 		    	
 		    	new Skills().openLinkInAppBrowser("https://www.google.ru/search?q=" + param + "&tbm=nws");
 			    
@@ -500,6 +501,7 @@ public class Intelligence {
 				e.printStackTrace();
 			}
       	}
+      	_xml.close();
       	
       	if (!nameNodeA.equals("root"))TAG = nameNodeA; //если имя хтэга не руут, значит что-то нашли, записываем ид в дынамическую переменую
     

@@ -216,6 +216,9 @@ public class Fragment_Face extends Fragment {
 					updateStatus();
 
 					if (new DSP().getBoolean("pr_VoiceControl_isChatBeep", false)) {
+						if (mp_msg_sound != null) {
+							mp_msg_sound.release();
+						}
 						mp_msg_sound = MediaPlayer.create(Secretar.ctx(), R.raw.msg_sound);
 						mp_msg_sound.start();
 					}
@@ -263,6 +266,9 @@ public class Fragment_Face extends Fragment {
 					iv_icon_chat.startAnimation(animShow);
 
 					if (new DSP().getBoolean("pr_VoiceControl_isChatBeep", false)) {
+						if (mp_msg_sound != null) {
+							mp_msg_sound.release();
+						}
 						mp_msg_sound = MediaPlayer.create(Secretar.ctx(), R.raw.msg_sound);
 						mp_msg_sound.start();
 					}
@@ -439,6 +445,9 @@ public class Fragment_Face extends Fragment {
 						ll.addView(v1);
 
 						if (new DSP().getBoolean("pr_VoiceControl_isChatBeep", false)) {
+							if (mp_msg_sound != null) {
+								mp_msg_sound.release();
+							}
 							mp_msg_sound = MediaPlayer.create(Secretar.ctx(), R.raw.msg_sound);
 							mp_msg_sound.start();
 						}

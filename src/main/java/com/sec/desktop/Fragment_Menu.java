@@ -157,6 +157,7 @@ public class Fragment_Menu extends PreferenceFragment implements SharedPreferenc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
         state = false;
     }
 

@@ -35,6 +35,19 @@ public class ViewCanvasCircle extends View{
 		mHandler.postDelayed(Run,speed);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(Run);
+		mHandler.postDelayed(Run,speed);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(Run); // не держим вид и его контекст после закрытия экрана
+		super.onDetachedFromWindow();
+	}
+	
 	public static boolean flag_radius; 
 	public static boolean flag_distance; 
 	

@@ -3,6 +3,7 @@ package com.sec.documents;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -139,7 +140,8 @@ public class Documents_Edit extends AppCompatActivity {
                     if (item.getItemId() == R.id.menu_item_paste) {
                         String autopaste_rawdata = "";
 
-                        String autopaste = ((ClipboardManager) Documents_Edit.this.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+                        ClipData clip = ((ClipboardManager) Documents_Edit.this.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip(); // null when the clipboard is empty
+                        String autopaste = clip == null ? "" : clip.getItemAt(0).coerceToText(Documents_Edit.this).toString();
                         try {
                             autopaste_rawdata = AESCipher.decrypt(key, autopaste);
                         } catch (Exception e) {
@@ -226,7 +228,9 @@ public class Documents_Edit extends AppCompatActivity {
                     }
                     case R.id.menu_item_paste: {
                         String autopaste_rawdata = "";
-                        String autopaste = ((ClipboardManager) Documents_Edit.this.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+                        ClipData clip = ((ClipboardManager) Documents_Edit.this.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+                        if (clip == null) break; // the clipboard is empty: the selection stays
+                        String autopaste = clip.getItemAt(0).coerceToText(Documents_Edit.this).toString();
                         try {
                             autopaste_rawdata = AESCipher.decrypt(key, autopaste);
                         } catch (Exception ignored) {

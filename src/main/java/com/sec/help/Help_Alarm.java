@@ -77,9 +77,9 @@ public class Help_Alarm extends PreferenceFragment implements
 		while (cursor.moveToNext()) {
 			int current = cursor.getPosition();
 			Uri uri = rm.getRingtoneUri(current);
-			if (uri.toString().equals(
+			if (uri.equals(
 					RingtoneManager.getActualDefaultRingtoneUri(context,
-							RingtoneManager.TYPE_ALARM).toString())) {
+							RingtoneManager.TYPE_ALARM))) {
 				position = current;
 				break;
 			}
@@ -92,6 +92,12 @@ public class Help_Alarm extends PreferenceFragment implements
 				this);
 		adb.setPositiveButton("Применить", this);
 		adb.setNegativeButton("Отмена", this);
+		adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mp.release(); // и когда окно закрыто кнопкой «Назад» или касанием вне окна
+			}
+		});
 		AlertDialog alertDialog = adb.create();
 		alertDialog.show();
 	}
@@ -126,6 +132,13 @@ public class Help_Alarm extends PreferenceFragment implements
 				}
 				break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(getActivity())
+				.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	// Отработчик событий

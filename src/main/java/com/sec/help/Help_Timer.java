@@ -32,6 +32,15 @@ public class Help_Timer extends PreferenceFragment implements
 		dsp = new DSP();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(getActivity())
+				.unregisterOnSharedPreferenceChangeListener(this);
+		activity = null;
+		context = null;
+	}
+
 	// Отработчик событий
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,

@@ -99,8 +99,11 @@ public class WebBrowser extends AppCompatActivity
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
                 //для api 23
-                view.loadData(getPageError(error.getDescription().toString()), "text/html; charset=utf-8","utf-8");
-                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                if (request.isForMainFrame()) //страница ошибки только для самой страницы, не для её картинок и скриптов
+                {
+                    view.loadData(getPageError(error.getDescription().toString()), "text/html; charset=utf-8","utf-8");
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                }
             }
         });
     
@@ -153,7 +156,7 @@ public class WebBrowser extends AppCompatActivity
             {
                 webView.clearHistory();
                 webView.clearCache(true);
-                webView.pauseTimers(); //приостановка таймеров
+                webView.onPause(); //приостановка только этой страницы
 
                 webView = null;
             }
@@ -161,6 +164,13 @@ public class WebBrowser extends AppCompatActivity
             finish();
             Desktop_Activity.showAd();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        ((WebView) findViewById(R.id.webView)).destroy(); //освобождение WebView
+        super.onDestroy();
     }
 
     @Override
@@ -181,7 +191,7 @@ public class WebBrowser extends AppCompatActivity
             {
                 webView.clearHistory();
                 webView.clearCache(true);
-                webView.pauseTimers(); //приостановка таймеров
+                webView.onPause(); //приостановка только этой страницы
 
                 webView = null;
             }

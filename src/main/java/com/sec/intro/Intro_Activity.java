@@ -30,4 +30,10 @@ public class Intro_Activity extends AppCompatActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pager = null; // не держим закрытый экран
+	}
 }

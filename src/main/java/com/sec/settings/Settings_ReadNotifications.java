@@ -25,6 +25,7 @@ import com.sec.R;
 import com.sec.includes.DSP;
 import com.sec.includes.SP;
 import com.sec.includes.STD_DIALOG;
+import com.sec.voice_control.Service_ReadNotifications;
 import com.sec.voice_control.Skills;
 
 import java.util.Collections;
@@ -201,7 +202,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 						activity,
 						"Подождите",
 						"Идет поиск установленных приложений...",
-						true, true);
+						true, false); // the list is built when the scan ends
 
 				Thread thread = new Thread(new Runnable() {
 					@Override
@@ -218,7 +219,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 						    items_app_name[i] = app.loadLabel(pManager).toString();
 					    	items_app_pm[i] = app.packageName.toString();
 
-					    	if (sp.getString("sp_ReadNotifications_BlackList", "").contains(items_app_pm[i])) {
+					    	if (Service_ReadNotifications.isBlackListed(sp.getString("sp_ReadNotifications_BlackList", ""), items_app_pm[i])) {
 						    	items_checked[i] = true;
 						    } else {
 						    	items_checked[i] = false;
@@ -244,8 +245,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 			                  } else {
 			                	  if (sp.getString("sp_ReadNotifications_BlackList", "").contains(
 			                			  	";" + items_app_pm[which])) {
-			                		  sp.setString("sp_ReadNotifications_BlackList", sp.getString("sp_ReadNotifications_BlackList", "")
-			                				  .replace(";" + items_app_pm[which], ""));
+			                		  sp.setString("sp_ReadNotifications_BlackList", (sp.getString("sp_ReadNotifications_BlackList", "") + ";")
+			                				  .replace(";" + items_app_pm[which] + ";", ";").replaceAll(";$", ""));
 			                	  }
 			                  }
 			                }
@@ -271,7 +272,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * Число полных часов от big1 до big2 (с переходом через полночь),
-     * плюс час, если сумма минут small1 и small2 не меньше 60.
+     * плюс час, если минут small2 больше, чем small1 (неполный час).
      */
     public static int getInterval(int big1, int big2, int small1, int small2) {
         int hours = 0;
@@ -284,7 +285,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
             }
             hours++;
         }
-        if ((small1+small2) >= 60) {
+        if (small2 > small1) {
         	hours++;
         }
         return hours;
@@ -292,6 +293,13 @@ SharedPreferences.OnSharedPreferenceChangeListener {
     
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
+        activity = null;
     }
 
 }

@@ -99,6 +99,13 @@ public class Settings_STT extends AppCompatActivity {
 
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
+            activity = null;
+        }
+
 
     }
 

@@ -97,7 +97,7 @@ public class Settings_VoiceControl extends AppCompatActivity {
             });
 
 
-            if(intent.getBooleanExtra("darrow",true))
+            if(activity.getIntent().getBooleanExtra("darrow",true)) // a restored fragment is created before the activity sets intent
                 getPreferenceScreen().removePreference(findPreference("pr_stt"));
 
         }
@@ -107,6 +107,11 @@ public class Settings_VoiceControl extends AppCompatActivity {
                 activity.stopService(new Intent(activity, Service_VoiceControl.class));
                 activity.startService(new Intent(activity, Service_VoiceControl.class));
             }
+        }
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
         }
 
 

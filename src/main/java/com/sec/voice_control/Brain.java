@@ -1,6 +1,7 @@
 package com.sec.voice_control;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.sec.desktop.Fragment_Face;
 import com.sec.help.Help_Activity;
@@ -365,10 +366,10 @@ public class Brain {
 				TextToSend = Gramma.caps(q.split("с текстом ")[1]);
 			}
 			// Находим полное имя контакта
-			contactName = Gramma.removeWords(q, command);
+			contactName = Gramma.removeWords(q.split("с текстом ")[0], command);
 
 			// Если имя не найдено, то предполагаем что это последнее слово
-			contact2 = Gramma.getLastWord(q);
+			contact2 = Gramma.getLastWord(q.split("с текстом ")[0]);
 			// Если и так не найдено, то предполагаем что следующее слово после команды
 			if (q.contains(command + " ")) {
 				contact3 = q.split(command + " ")[1].split(" ")[0];
@@ -378,8 +379,9 @@ public class Brain {
 			DataBaseManager dbSyn = new DataBaseManager("db_main", context);
 			dbSyn.createTable("contact_synonyms", "name", "number", "synonym1", "synonym2");
 			String NamesFromSynonims = "...";
-			if (dbSyn.getCursor("contact_synonyms").getCount() > 0) { // Если записи есть, то проверяем, есть ли в команде какое-нибудь слово из базы
-				for (int i = 0; i < dbSyn.getCursor("contact_synonyms").getCount(); i++) { // Пробегаем все синонимы
+			Cursor synonyms = dbSyn.getCursor("contact_synonyms");
+			if (synonyms.getCount() > 0) { // Если записи есть, то проверяем, есть ли в команде какое-нибудь слово из базы
+				for (int i = 0; i < synonyms.getCount(); i++) { // Пробегаем все синонимы
 					for (int l = 2; l <= 3; l++) { // Проверяем 2 синонима
 						if (!dbSyn.getValues("contact_synonyms", i, l).isEmpty()) {
 							if (q.contains(dbSyn.getValues("contact_synonyms", i, l))) { // Если что-то нашли - берём соответствующий номер
@@ -391,6 +393,7 @@ public class Brain {
 			} else {
 				NamesFromSynonims = "...";
 			}
+			synonyms.close();
 			dbSyn.getDataBaseObject().close();
 
 			// Если найден контакт по синониму - то ставим его как контакт
@@ -461,6 +464,7 @@ public class Brain {
 						return data(false, q, Gramma.caps(q.split("где находится ")[1]) + " находится здесь");
 					} catch (Exception e) {
 						STD.log("Brain.java", e.getMessage());
+						return data(false, q, "Не удалось показать карту");
 					}
 				}
 
@@ -485,8 +489,8 @@ public class Brain {
 						minutes = "" + q.charAt(TName + 1) + q.charAt(TName + 2);
 					}
 					try {
-						if (q.contains("часов")) {
-							int TName = q.indexOf("часов");
+						if (q.contains("час")) {
+							int TName = q.indexOf("час");
 							hour = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
 						}
 					} catch (Exception g) {
@@ -536,16 +540,16 @@ public class Brain {
 			if (q.contains("вторник")) {
 				dayofweek.add(Calendar.TUESDAY);
 			}
-			if (q.contains("среда")) {
+			if (Gramma.ORc(q, "среда", "среду")) {
 				dayofweek.add(Calendar.WEDNESDAY);
 			}
 			if (q.contains("четверг")) {
 				dayofweek.add(Calendar.THURSDAY);
 			}
-			if (q.contains("пятница")) {
+			if (Gramma.ORc(q, "пятница", "пятницу")) {
 				dayofweek.add(Calendar.FRIDAY);
 			}
-			if (q.contains("суббота")) {
+			if (Gramma.ORc(q, "суббота", "субботу")) {
 				dayofweek.add(Calendar.SATURDAY);
 			}
 			if (q.contains("воскресенье")) {
@@ -572,7 +576,7 @@ public class Brain {
 
 			int pm = 0;
 
-			if (Gramma.ORc(q, "вечер", "дня", "днем")) {
+			if (Gramma.ORc(q, "вечер", " дня", "днем")) {
 				pm = 12; // указывает день или ночь
 			}
 			// формат времени
@@ -594,7 +598,7 @@ public class Brain {
 					if (hour_int <= 12) {
 						hour_int = hour_int + pm;
 						if (hour_int == 24) {
-							hour_int = 0;
+							hour_int = q.contains("вечер") ? 0 : 12; // 12 вечера - полночь, 12 дня - полдень
 						}
 					}
 					int min_int = Integer.parseInt(minutes);
@@ -612,7 +616,7 @@ public class Brain {
 					if (hour_int <= 12) {
 						hour_int = hour_int + pm;
 						if (hour_int == 24) {
-							hour_int = 0;
+							hour_int = q.contains("вечер") ? 0 : 12; // 12 вечера - полночь, 12 дня - полдень
 						}
 					}
 
@@ -755,7 +759,7 @@ public class Brain {
 			// Извлекаем текст для СМС и контакт из ответа
 			String ReadyToSendSMSrequest = LAST_ANSWER;
 			ReadyToSendSMSrequest = Gramma.removeWords(ReadyToSendSMSrequest, "\". Отправить или отменить?", "Сообщение контакту ");
-			String FinalNumber = ReadyToSendSMSrequest.split(" ")[0];
+			String FinalNumber = ReadyToSendSMSrequest.split(" с текстом " + '"')[0];
 			// Проверяем номер не как номер, а как возможный вариант в контактах
 			// Для отправки сообщений
 			if (Gramma.getNumber(FinalNumber).isEmpty()) // Проверка номера -
@@ -769,7 +773,7 @@ public class Brain {
 			skills.SPobject(SP.SP_KEY_BRAIN).setString("sp_brain_LASTanswer", "");
 
 			return data(false, "Отправлено", "Отправлено");
-		} else if (Gramma.ORe(LAST_ANSWER, "Назовите имя контакта или продиктуйте номер") && (Gramma.ORe(LAST_CMD, Gramma.getFullWordByPart(LAST_CMD, "отправ") + " " + Gramma.getContains(LAST_CMD, true, "сообщение", "смс", "sms"), Gramma.getContains(LAST_CMD, true, "сообщение", "смс", "sms") + " " + Gramma.getFullWordByPart(q, "отправ")) || Gramma.ORe(LAST_CMD, "сообщение", "смс", "sms"))) {
+		} else if (Gramma.ORe(LAST_ANSWER, "Назовите имя контакта или продиктуйте номер") && (Gramma.ORe(LAST_CMD, Gramma.getFullWordByPart(LAST_CMD, "отправ") + " " + Gramma.getContains(LAST_CMD, true, "сообщение", "смс", "sms"), Gramma.getContains(LAST_CMD, true, "сообщение", "смс", "sms") + " " + Gramma.getFullWordByPart(LAST_CMD, "отправ")) || Gramma.ORe(LAST_CMD, "сообщение", "смс", "sms"))) {
 			skills.SPobject(SP.SP_KEY_BRAIN).setString("sp_brain_LASTanswer", "");
 
 			return data(false, "сообщение " + q, Process("сообщение " + q).get(1));

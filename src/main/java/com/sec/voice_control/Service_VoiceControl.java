@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 public class Service_VoiceControl extends Service implements RecognitionListener  {
 	
@@ -54,6 +53,8 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 	
 	public static void recognizerSetup() {
 		try {
+			if(cmdRecognizer!=null)
+				cmdRecognizer.destroy();
 			cmdRecognizer=SpeechRecognizer.createSpeechRecognizer(context);
 			cmdRecognizer.setRecognitionListener(new SpeechRecognitionListener());
 			intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -61,7 +62,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra("calling_package", context.getPackageName());
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,new Locale("ru","RU"));
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"ru-RU");
             if(brain.skills.dsp.getBoolean("pr_VoiceControl_isDictModeManual", false))
                 intent.putExtra("android.speech.extra.DICTATION_MODE", true);
             else
@@ -144,7 +145,6 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 		public void onError(int errorCode) {
 			STD.VibroAwesome.onError();
 			isListening=false;
-            isManualStoping=false;
 		    switch (errorCode) {
 		      case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
 		    	  break;
@@ -174,6 +174,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 		      default:
 		          break;
 		    }
+            isManualStoping=false;
 		}
 
 		@Override
@@ -291,6 +292,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
         if(cmdRecognizer!=null) {
             if(isListening)
                 cmdRecognizer.stopListening();
+            cmdRecognizer.destroy();
             cmdRecognizer=null;
         }
         if (pocketspinxRecognizer!=null) {

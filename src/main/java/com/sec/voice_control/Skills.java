@@ -37,8 +37,8 @@ import com.sec.weather.Service_Location;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -137,7 +137,7 @@ public class Skills {
         else if (searchEngine.equals(arr_values[3].toString())) url = "http://nova.rambler.ru/search?query=";
         else if (searchEngine.equals(arr_values[4].toString())) url = "http://go.mail.ru/search?q=";
 
-        url += query;
+        url += Uri.encode(query);
 
         Intent it = new Intent(context, WebBrowser.class);
         it.putExtra("wb_url", url);
@@ -170,7 +170,7 @@ public class Skills {
                 if (answer.contains(";")) {
                     if (answer.split(";").length > 0) {
                         show(answer.split(";")[0]);
-                        show(answer.split(";")[1]);
+                        if (answer.split(";").length > 1) show(answer.split(";")[1]);
                     }
                 } else show(answer);
 
@@ -224,7 +224,7 @@ public class Skills {
 
         public void send(String phoneNumber, String msg) {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(phoneNumber, null, msg, null, null);
+            smsManager.sendMultipartTextMessage(phoneNumber, null, smsManager.divideMessage(msg), null, null);
         }
 
         public String getPhoneNumber(String name) {
@@ -461,13 +461,13 @@ public class Skills {
     public class Wikipedia {
         public void openLink(String question) {
             Intent it = new Intent(context, WebBrowser.class);
-            it.putExtra("wb_url", "https://ru.wikipedia.org/wiki/" + question);
+            it.putExtra("wb_url", "https://ru.wikipedia.org/wiki/" + Uri.encode(question));
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
         }
 
         public void findAnswer(String question, boolean vc) {
-            String url = dsp.getString("pr_wikipedia_url", "https://ru.wikipedia.org/w/api.php") + "?action=opensearch&search=" + question.replaceAll(" ", "%20") + "&limit=1&namespace=0&format=xml";
+            String url = dsp.getString("pr_wikipedia_url", "https://ru.wikipedia.org/w/api.php") + "?action=opensearch&search=" + Uri.encode(question) + "&limit=1&namespace=0&format=xml";
             DownloadWikiPageTask task = new DownloadWikiPageTask();
             task.execute(new String[]{url, vc + ""});
             if (dsp.getBoolean("pr_help_wiki_openApp", false)) openLink(question);
@@ -482,9 +482,10 @@ public class Skills {
         private class DownloadWikiPageTask extends AsyncTask<String, Void, WikiStruct> {
             @Override
             protected WikiStruct doInBackground(String... urls) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urls[0]);
-                    URLConnection conn = url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     InputStream in = conn.getInputStream();
 
                     String line;
@@ -506,7 +507,12 @@ public class Skills {
                     return wstruct;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    WikiStruct wstruct = new WikiStruct();
+                    wstruct.data = "Не удалось связаться с Википедией. Попробуйте позже";
+                    wstruct.isVoiceCommand = urls[1];
+                    return wstruct;
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
 
@@ -1070,6 +1076,7 @@ public class Skills {
             try {
                 InputStream in = new java.net.URL(urls[0]).openStream();
                 bmp = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1077,6 +1084,7 @@ public class Skills {
         }
 
         protected void onPostExecute(Bitmap result) {
+            if (result == null) return;
             imageview.setImageBitmap(result);
             view.setBackground(new BitmapDrawable(context.getResources(), BlurBuilder.blur(context, ((BitmapDrawable) imageview.getDrawable()).getBitmap())));
         }

@@ -72,9 +72,10 @@ public class JSONWeatherTask {
     class WeatherTask extends AsyncTask<Void, Void, String[]> {
         @Override
         protected String[] doInBackground(Void... params) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(new DSP().getString("pr_weather_url", "http://api.openweathermap.org/data/2.5/") + getQuery());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
 
@@ -93,6 +94,8 @@ public class JSONWeatherTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 return new String[]{null, null, null, "Не удалось узнать погоду. Попробуйте позже"};
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
 
