@@ -66,19 +66,19 @@ public class Intelligence {
 	    		
 		    case "g-greet-morning":
 			    
-	    		result = new Skills().dialogsec.getGreetings(0, false);
+	    		result = new Skills().dialogsec.getGreetings(Skills.DialogSecretar.GREETING_GOODMORNING, false);
 	    		
 	    		break;
 	    		
 		    case "g-greet-afternoon":
 			    
-	    		result = new Skills().dialogsec.getGreetings(1, false);
+	    		result = new Skills().dialogsec.getGreetings(Skills.DialogSecretar.GREETING_GOODAFTERNOON, false);
 	    		
 	    		break;
 	    		
 		    case "g-greet-evening":
 			    
-	    		result = new Skills().dialogsec.getGreetings(2, false);
+	    		result = new Skills().dialogsec.getGreetings(Skills.DialogSecretar.GREETING_GOODEVENING, false);
 	    		
 	    		break;
 	    		
@@ -295,7 +295,7 @@ public class Intelligence {
 		    	
 	    		Fragment_Face.putAudioPlayer();
 	    		
-    			new Skills().music.PlayMusic(85);
+    			new Skills().music.PlayMusic(Skills.Music.MUSIC_PLAY_PAUSE);
 	    		
 	    		break;
 	    		

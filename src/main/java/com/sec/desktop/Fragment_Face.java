@@ -300,14 +300,14 @@ public class Fragment_Face extends Fragment {
 			audioprev.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					skills.music.PlayMusic(88); // Пред
+					skills.music.PlayMusic(Skills.Music.MUSIC_PREVIOUS); // Пред
 				}
 			});
 
 			audioplay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					skills.music.PlayMusic(85); // Воспроизвести/Пауза
+					skills.music.PlayMusic(Skills.Music.MUSIC_PLAY_PAUSE); // Воспроизвести/Пауза
 				}
 			});
 
@@ -315,7 +315,7 @@ public class Fragment_Face extends Fragment {
 
 				@Override
 				public boolean onLongClick(View arg0) {
-					skills.music.PlayMusic(86); // Стоп
+					skills.music.PlayMusic(Skills.Music.MUSIC_STOP); // Стоп
 					return true;
 				}
 			});
@@ -323,7 +323,7 @@ public class Fragment_Face extends Fragment {
 			audionext.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					skills.music.PlayMusic(87); // След
+					skills.music.PlayMusic(Skills.Music.MUSIC_NEXT); // След
 				}
 			});
 

@@ -121,7 +121,7 @@ public class Documents_Edit extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) { // setCustomInsertionActionModeCallback exist in level 23+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // setCustomInsertionActionModeCallback exist in level 23+
             edittext.setCustomInsertionActionModeCallback(new ActionMode.Callback() {
                 @Override
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {

@@ -48,7 +48,7 @@ public class Help_Alarm extends PreferenceFragment implements
 		myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (Settings.System.canWrite(Help_Alarm.context)) {
 						showSoundlist();
 					} else {

@@ -104,13 +104,13 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		getPref_ReadNotifications_timeto.setSummary(
 				timeto_hour + "ч " + 
 				timeto_min + "мин " +
-				skills.datetime.getTimesOfDay(1, timeto_hour)
+				skills.datetime.getTimesOfDay(Skills.DateTime.PADEZH_ROD, timeto_hour)
 				+ time_out_msg);
 		
 		getPref_ReadNotifications_timefrom.setSummary(
 				timeformat_hour + "ч " + 
 				timeformat_min + "мин " +
-				skills.datetime.getTimesOfDay(1, timeformat_hour)
+				skills.datetime.getTimesOfDay(Skills.DateTime.PADEZH_ROD, timeformat_hour)
 				+ time_out_msg);
 	}
 

@@ -176,7 +176,7 @@ public class Brain {
 				ending = Calendar.getInstance().get(Calendar.YEAR) + " года это";
 			}
 
-			return data(false, q, day + " " + skills.datetime.getMonth(1, checkDate.get(Calendar.MONTH)) + " " + ending + " " + skills.datetime.getDaysByDate(checkDate.get(Calendar.YEAR), day, month));
+			return data(false, q, day + " " + skills.datetime.getMonth(Skills.DateTime.PADEZH_ROD, checkDate.get(Calendar.MONTH)) + " " + ending + " " + skills.datetime.getDaysByDate(checkDate.get(Calendar.YEAR), day, month));
 		} else if (Gramma.ORc(q, "осталось до ", "через сколько дней будет ", "когда будет ")) {
 			int day = 1;
 			try {
@@ -245,9 +245,9 @@ public class Brain {
 			}
 
 			if (q.contains("через")) {
-				return data(false, q, "Через " + skills.datetime.getDaysDifferenceString(checkDate, 1));
+				return data(false, q, "Через " + skills.datetime.getDaysDifferenceString(checkDate, Skills.DateTime.PADEZH_ROD));
 			} else {
-				return data(false, q, "Осталось " + skills.datetime.getDaysDifferenceString(checkDate, 0));
+				return data(false, q, "Осталось " + skills.datetime.getDaysDifferenceString(checkDate, Skills.DateTime.PADEZH_IM));
 			}
 
 		}
@@ -565,13 +565,13 @@ public class Brain {
 				dayofweek.add(skills.alarm.getDOWbyAddition(2));
 			}
 			if (q.contains("выходн")) {
-				dayofweek = skills.alarm.getDOWdays(1);
+				dayofweek = skills.alarm.getDOWdays(Skills.Alarm.DAYS_WEEKEND);
 			}
 			if (q.contains("будн")) {
-				dayofweek = skills.alarm.getDOWdays(0);
+				dayofweek = skills.alarm.getDOWdays(Skills.Alarm.DAYS_WEEKDAYS);
 			}
 			if (dayofweek.isEmpty()) {
-				dayofweek = skills.alarm.getDOWdays(2);
+				dayofweek = skills.alarm.getDOWdays(Skills.Alarm.DAYS_WEEKALL);
 			}
 
 			int pm = 0;
@@ -654,11 +654,11 @@ public class Brain {
 			} else if ((Gramma.ORc(q, "привет", "здравствуй", "здравия желаю", "хай", "салют", "салам алейкум", "здорово", "доброго времени суток")) || (Gramma.ORc(q, "hello", "хеллоу"))) {
 				return data(false, q, skills.dialogsec.getGreetings(-1, true));
 			} else if (Gramma.phraseAnyPlace(q, "доброе утро") || (Gramma.ORc(q, "с добрым утром"))) {
-				return data(false, q, skills.dialogsec.getGreetings(0, true));
+				return data(false, q, skills.dialogsec.getGreetings(Skills.DialogSecretar.GREETING_GOODMORNING, true));
 			} else if (Gramma.phraseAnyPlace(q, "добрый день")) {
-				return data(false, q, skills.dialogsec.getGreetings(1, true));
+				return data(false, q, skills.dialogsec.getGreetings(Skills.DialogSecretar.GREETING_GOODAFTERNOON, true));
 			} else if (Gramma.phraseAnyPlace(q, "добрый вечер")) {
-				return data(false, q, skills.dialogsec.getGreetings(2, true));
+				return data(false, q, skills.dialogsec.getGreetings(Skills.DialogSecretar.GREETING_GOODEVENING, true));
 			}
 
 			// спасибо
@@ -683,7 +683,7 @@ public class Brain {
 
 		} else {
 			Fragment_Face.putAudioPlayer();
-			skills.music.PlayMusic(85);
+			skills.music.PlayMusic(Skills.Music.MUSIC_PLAY_PAUSE);
 			return data(false, q, skills.dialogsec.okay());
 		}
 

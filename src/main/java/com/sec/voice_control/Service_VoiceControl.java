@@ -88,7 +88,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 		if(!brain.skills.tts.getTTS().isSpeaking()) {
 			if(!isListening) {
 				if(audiomanager.isMusicActive())
-                    brain.skills.music.PlayMusic(86);
+                    brain.skills.music.PlayMusic(Skills.Music.MUSIC_STOP);
                 if (pocketspinxRecognizer!=null)
                     pocketspinxRecognizer.stop();
 

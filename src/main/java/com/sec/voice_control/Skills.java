@@ -329,10 +329,10 @@ public class Skills {
     // МУЗЫКА
     public class Music {
 
-        public static final int MUSIC_PLAY_PAUSE = 85;
-        public static final int MUSIC_STOP = 86;
-        public static final int MUSIC_NEXT = 87;
-        public static final int MUSIC_PREVIOUS = 88;
+        public static final int MUSIC_PLAY_PAUSE = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+        public static final int MUSIC_STOP = KeyEvent.KEYCODE_MEDIA_STOP;
+        public static final int MUSIC_NEXT = KeyEvent.KEYCODE_MEDIA_NEXT;
+        public static final int MUSIC_PREVIOUS = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
 
         public void PlayMusic(int code) { // Код выбора действия
             long eventTime = SystemClock.uptimeMillis();
@@ -694,7 +694,7 @@ public class Skills {
             c.add(Calendar.DAY_OF_WEEK, plusDays);
 
             int month = c.get(Calendar.MONTH);
-            String month_str = getMonth(1, month);
+            String month_str = getMonth(PADEZH_ROD, month);
             String dayOfWeek_str = getDayOfWeek();
             int day = c.get(Calendar.DATE);
 
@@ -727,7 +727,7 @@ public class Skills {
                 if (weeks.charAt(0) == '1') weeks = "недель"; // Для 11,12,13,14,15,16,17 ....
                 else {
                     if (weeks.charAt(1) == '1')
-                        weeks = (padeg == 0) ? "неделя" : "неделю"; // Для 301,431,501,521 ...
+                        weeks = (padeg == PADEZH_IM) ? "неделя" : "неделю"; // Для 301,431,501,521 ...
                     else if (weeks.charAt(1) == '2' || weeks.charAt(1) == '3' || weeks.charAt(1) == '4')
                         weeks = "недели"; // 102,223,444,545 ...
                     else weeks = "недель";  // 150,522,300,0 ...
@@ -735,7 +735,7 @@ public class Skills {
             } else {
                 weeks = ("" + w).substring(("" + w).length() - 1);
                 if (weeks.charAt(0) == '1')
-                    weeks = (padeg == 0) ? "неделя" : "неделю"; // Для 1
+                    weeks = (padeg == PADEZH_IM) ? "неделя" : "неделю"; // Для 1
                 else if (weeks.charAt(0) == '2' || weeks.charAt(0) == '3' || weeks.charAt(0) == '4')
                     weeks = "недели"; // 2,3,4
                 else weeks = "недель"; // 5,6 ...
@@ -781,14 +781,14 @@ public class Skills {
 
                 if (mins.charAt(0) == '1') mins = "минут"; // Для 11,12,13,14,15,16,17 ....
                 else {
-                    if (mins.charAt(1) == '1') mins = (padeg == 0) ? "минута" : "минуту"; // Для 301,431,501,521 ...
+                    if (mins.charAt(1) == '1') mins = (padeg == PADEZH_IM) ? "минута" : "минуту"; // Для 301,431,501,521 ...
                     else if (mins.charAt(1) == '2' || mins.charAt(1) == '3' || mins.charAt(1) == '4')
                         mins = "минуты"; // 102,223,444,545 ...
                     else mins = "минут";  // 150,522,300,0 ...
                 }
             } else {
                 mins = ("" + m).substring(("" + m).length() - 1);
-                if (mins.charAt(0) == '1') mins = (padeg == 0) ? "минута" : "минуту"; // Для 1
+                if (mins.charAt(0) == '1') mins = (padeg == PADEZH_IM) ? "минута" : "минуту"; // Для 1
                 else if (mins.charAt(0) == '2' || mins.charAt(0) == '3' || mins.charAt(0) == '4')
                     mins = "минуты"; // 2,3,4
                 else mins = "минут"; // 5,6 ...
@@ -798,14 +798,14 @@ public class Skills {
                 secs = ("" + s).substring(("" + s).length() - 2);
                 if (secs.charAt(0) == '1') secs = "секунд"; // Для 11,12,13,14,15,16,17 ....
                 else {
-                    if (secs.charAt(1) == '1') secs = (padeg == 0) ? "секунда" : "секунды"; // Для 301,431,501,521 ...
+                    if (secs.charAt(1) == '1') secs = (padeg == PADEZH_IM) ? "секунда" : "секунды"; // Для 301,431,501,521 ...
                     else if (secs.charAt(1) == '2' || secs.charAt(1) == '3' || secs.charAt(1) == '4')
                         secs = "секунды"; // 102,223,444,545 ...
                     else secs = "секунд";  // 150,522,300,0 ...
                 }
             } else {
                 secs = ("" + s).substring(("" + s).length() - 1);
-                if (secs.charAt(0) == '1') secs = (padeg == 0) ? "секунда" : "секунды"; // Для 1
+                if (secs.charAt(0) == '1') secs = (padeg == PADEZH_IM) ? "секунда" : "секунды"; // Для 1
                 else if (secs.charAt(0) == '2' || secs.charAt(0) == '3' || secs.charAt(0) == '4')
                     secs = "секунды"; // 2,3,4
                 else secs = "секунд"; // 5,6 ...
@@ -828,40 +828,40 @@ public class Skills {
 
             switch (month_number) {
                 case 0:
-                    result = "январ" + (padez == 0 ? "ь" : "я");
+                    result = "январ" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 1:
-                    result = "феврал" + (padez == 0 ? "ь" : "я");
+                    result = "феврал" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 2:
-                    result = "март" + (padez == 0 ? "" : "а");
+                    result = "март" + (padez == PADEZH_IM ? "" : "а");
                     break;
                 case 3:
-                    result = "апрел" + (padez == 0 ? "ь" : "я");
+                    result = "апрел" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 4:
-                    result = "ма" + (padez == 0 ? "й" : "я");
+                    result = "ма" + (padez == PADEZH_IM ? "й" : "я");
                     break;
                 case 5:
-                    result = "июн" + (padez == 0 ? "ь" : "я");
+                    result = "июн" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 6:
-                    result = "июл" + (padez == 0 ? "ь" : "я");
+                    result = "июл" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 7:
-                    result = "август" + (padez == 0 ? "" : "а");
+                    result = "август" + (padez == PADEZH_IM ? "" : "а");
                     break;
                 case 8:
-                    result = "сентябр" + (padez == 0 ? "ь" : "я");
+                    result = "сентябр" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 9:
-                    result = "октябр" + (padez == 0 ? "ь" : "я");
+                    result = "октябр" + (padez == PADEZH_IM ? "ь" : "я");
                     break;
                 case 10:
-                    result = "нояб" + (padez == 0 ? "рь" : "ря");
+                    result = "нояб" + (padez == PADEZH_IM ? "рь" : "ря");
                     break;
                 case 11:
-                    result = "декаб" + (padez == 0 ? "рь" : "ря");
+                    result = "декаб" + (padez == PADEZH_IM ? "рь" : "ря");
                     break;
             }
             return result;
