@@ -218,7 +218,7 @@ public class Fragment_Documents extends Fragment {
             adapter.clear();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().endsWith(format)) {
-                    adapter.add(new Card(files[i].getName().toString(), R.drawable.ic_file_outline_black_36dp));
+                    adapter.add(new Card(files[i].getName(), R.drawable.ic_file_outline_black_36dp));
                     adapter.notifyDataSetChanged();
 
                 }
@@ -255,7 +255,7 @@ public class Fragment_Documents extends Fragment {
             final File[] files = new File(genPath("")).listFiles();
 
             for (int i = 0; i < files.length; i++) {
-                if (files[i].getName().toString().contains(format)) {
+                if (files[i].getName().contains(format)) {
                     files[i].delete();
                 }
             }

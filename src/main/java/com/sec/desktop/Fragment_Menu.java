@@ -47,10 +47,10 @@ public class Fragment_Menu extends PreferenceFragment implements SharedPreferenc
 
         init();
 
-        pr_info_license = (Preference) findPreference("pr_info_license");
-        pr_info_version = (Preference) findPreference("pr_info_version");
+        pr_info_license = findPreference("pr_info_license");
+        pr_info_version = findPreference("pr_info_version");
 
-        Preference openSourceLicense = (Preference) findPreference("pr_info_opensourcelicense");
+        Preference openSourceLicense = findPreference("pr_info_opensourcelicense");
 
         openSourceLicense.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class Fragment_Menu extends PreferenceFragment implements SharedPreferenc
         }
         pr_info_version.setSummary(currentVersion);
 
-        Preference pr_info_support = (Preference) findPreference("pr_info_support");
+        Preference pr_info_support = findPreference("pr_info_support");
         pr_info_support.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -91,7 +91,7 @@ public class Fragment_Menu extends PreferenceFragment implements SharedPreferenc
             });
         }
 
-        Preference pr_info_rate = (Preference) findPreference("pr_info_rate");
+        Preference pr_info_rate = findPreference("pr_info_rate");
         pr_info_rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -104,7 +104,7 @@ public class Fragment_Menu extends PreferenceFragment implements SharedPreferenc
             }
         });
 
-        Preference pr_info_author = (Preference) findPreference("pr_info_author");
+        Preference pr_info_author = findPreference("pr_info_author");
         pr_info_author.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -158,7 +157,7 @@ public class STD_DIALOG
         builder.setTitle("implementation!");
 
         LayoutInflater inflater = LayoutInflater.from(a);
-        View parentDialogView = inflater.inflate(R.layout.custom_dialog8, (ViewGroup) null);
+        View parentDialogView = inflater.inflate(R.layout.custom_dialog8, null);
         LinearLayout ll = (LinearLayout) parentDialogView.findViewById(R.id.ll);
 
         TextView textView = (TextView) parentDialogView.findViewById(R.id.textView6);
@@ -217,7 +216,7 @@ public class STD_DIALOG
         builder.setTitle(account);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View parentDialogView = inflater.inflate(R.layout.custom_dialog2, (ViewGroup) null);
+        View parentDialogView = inflater.inflate(R.layout.custom_dialog2, null);
         LinearLayout ll = (LinearLayout) parentDialogView.findViewById(R.id.ll);
 
         TextView textView = (TextView) parentDialogView.findViewById(R.id.textView10);

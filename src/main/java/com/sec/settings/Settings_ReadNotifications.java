@@ -217,7 +217,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 						items_checked = new boolean[appList.size()];
 						for(ApplicationInfo app : appList) {
 						    items_app_name[i] = app.loadLabel(pManager).toString();
-					    	items_app_pm[i] = app.packageName.toString();
+					    	items_app_pm[i] = app.packageName;
 
 					    	if (Service_ReadNotifications.isBlackListed(sp.getString("sp_ReadNotifications_BlackList", ""), items_app_pm[i])) {
 						    	items_checked[i] = true;

@@ -50,7 +50,7 @@ public class Settings_STT extends AppCompatActivity {
 
                     try{
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox&hl=ru"));
-                        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity( intent );
                     }catch (Exception ignored){ STD_DIALOG.showInfo("Google Now","Не удалось установить связь с приложением «Play маркет» на данном устройстве.",false,activity); }
 
@@ -64,7 +64,7 @@ public class Settings_STT extends AppCompatActivity {
 
                 try{
                     Intent settingsintent=new Intent(android.provider.Settings.ACTION_VOICE_INPUT_SETTINGS);
-                    settingsintent.setFlags(settingsintent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity( settingsintent );
                 }
                 catch (Exception ex) {

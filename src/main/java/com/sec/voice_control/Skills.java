@@ -131,11 +131,11 @@ public class Skills {
         String searchEngine = dsp.getString("pr_help_websearch_engine", "https://www.google.ru/");
         final String[] arr_values = context.getResources().getStringArray(R.array.array_values_ListPreference_Secretar_SearchEngine);
 
-        if (searchEngine.equals(arr_values[0].toString())) url = "https://www.google.ru/search?q=";
-        else if (searchEngine.equals(arr_values[1].toString())) url = "https://yandex.ru/search/?text=";
-        else if (searchEngine.equals(arr_values[2].toString())) url = "https://www.sputnik.ru/search?q=";
-        else if (searchEngine.equals(arr_values[3].toString())) url = "http://nova.rambler.ru/search?query=";
-        else if (searchEngine.equals(arr_values[4].toString())) url = "http://go.mail.ru/search?q=";
+        if (searchEngine.equals(arr_values[0])) url = "https://www.google.ru/search?q=";
+        else if (searchEngine.equals(arr_values[1])) url = "https://yandex.ru/search/?text=";
+        else if (searchEngine.equals(arr_values[2])) url = "https://www.sputnik.ru/search?q=";
+        else if (searchEngine.equals(arr_values[3])) url = "http://nova.rambler.ru/search?query=";
+        else if (searchEngine.equals(arr_values[4])) url = "http://go.mail.ru/search?q=";
 
         url += Uri.encode(query);
 
@@ -431,7 +431,7 @@ public class Skills {
 
         public int getDOWbyAddition(int currentDOW) {
             Calendar c = Calendar.getInstance();
-            c.add(c.DAY_OF_YEAR, currentDOW);
+            c.add(Calendar.DAY_OF_YEAR, currentDOW);
             return c.get(Calendar.DAY_OF_WEEK);
         }
 
@@ -491,7 +491,7 @@ public class Skills {
                     String line;
                     StringBuilder builder = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                    while ((line = reader.readLine()) != null) builder.append(line + "");
+                    while ((line = reader.readLine()) != null) builder.append(line);
                     in.close();
 
                     WikiStruct wstruct = new WikiStruct();

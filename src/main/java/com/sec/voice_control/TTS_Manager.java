@@ -94,7 +94,7 @@ public class TTS_Manager implements TextToSpeech.OnInitListener {
 				break;
 			case TextToSpeech.SUCCESS:
 				tts.setLanguage(new Locale("ru", "RU"));
-				tts.setSpeechRate((float) 1);
+				tts.setSpeechRate(1.0f);
 				break;
 			}
 			if (!error.isEmpty()) {
