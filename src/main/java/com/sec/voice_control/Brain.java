@@ -805,9 +805,6 @@ public class Brain {
 
 			return data(false, "что будет через " + q, (Process("что будет через " + q).get(1)));
 		} else {
-			String LASTanswer = skills.SPobject(SP.SP_KEY_BRAIN).getString("sp_brain_LASTanswer", "");
-			String LASTcmd = skills.SPobject(SP.SP_KEY_BRAIN).getString("sp_brain_LASTcmd", "");
-
 			return null;
 		}
 
