@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** The chat tab (issue 3): typed commands, choices, the microphone, and the rules of commands.xml. */
+/** The chat tab: typed commands, choices, the microphone, and the rules of commands.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	static final String WB = "Открыто: .indep_activities.WebBrowser ", TIME = "Секретарь: Сейчас \\d+:\\d+ .+",

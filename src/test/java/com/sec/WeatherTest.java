@@ -21,7 +21,7 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Weather, «где я» and Wikipedia against the stand-in server (issue 6). */
+/** Weather, «где я» and Wikipedia against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
