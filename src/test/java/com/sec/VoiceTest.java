@@ -39,7 +39,7 @@ public class VoiceTest {
 	void start() throws Exception {
 		Service_VoiceControl.isListening = false;
 		Service_VoiceControl.isManualStoping = false;
-		Service_VoiceControl.pocketspinxRecognizer = null;
+		Service_VoiceControl.pocketsphinxRecognizer = null;
 		Service_VoiceControl.isPocketSphinxStarted = false;
 		host = Host.start();
 	}
@@ -232,7 +232,7 @@ public class VoiceTest {
 		NotificationsTest.click(chat, "pr_VoiceControl_isListenHotWord");
 		host.idle();
 		assertTrue(host.log.toString(), Service_VoiceControl.isPocketSphinxStarted);
-		assertEquals(Service_VoiceControl.KWS_SEARCH, Service_VoiceControl.pocketspinxRecognizer.getSearchName());
+		assertEquals(Service_VoiceControl.KWS_SEARCH, Service_VoiceControl.pocketsphinxRecognizer.getSearchName());
 		assertFalse(host.log.toString(), host.log.toString().contains("Ошибка"));
 		NotificationsTest.click(chat, "pr_VoiceControl_isListenHotWord");
 		host.idle();

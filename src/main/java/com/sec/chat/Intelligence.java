@@ -402,8 +402,8 @@ public class Intelligence {
 	}
 	
     //вытаскивание строки из регулярного выражения
-	public String regexResultExport(String str, String pattem) {
-		Pattern p = Pattern.compile(pattem); 
+	public String regexResultExport(String str, String pattern) {
+		Pattern p = Pattern.compile(pattern); 
 		Matcher m = p.matcher(str); 
 		
 		String word = "";
@@ -423,9 +423,9 @@ public class Intelligence {
 		
 		ArrayList<String> answers = new ArrayList<String>(); //массив для ответов
 		
-		String nameNodeA = "";
+		String nodeName = "";
 		String answer = "";
-		boolean isFindAnwser = false; //найден ответ или нет
+		boolean isAnswerFound = false; //найден ответ или нет
 		
 		
 		XmlResourceParser _xml = Secretar.ctx().getResources().getXml(R.xml.commands); //получаем xml документ в редактор
@@ -441,7 +441,7 @@ public class Intelligence {
       	parsing:
       	while (eventType != XmlPullParser.END_DOCUMENT) {
       		
-      		if (_xml.getName() != null) { nameNodeA = _xml.getName(); } //если имя ноды не пустое, то пиешм
+      		if (_xml.getName() != null) { nodeName = _xml.getName(); } //если имя ноды не пустое, то пиешм
     		
 			switch (eventType) {
 			    	
@@ -454,15 +454,15 @@ public class Intelligence {
 			    	//нижний регистр (для регулярки)
 			    	xml = xml.toLowerCase();
 			    	
-			    	if (!isFindAnwser) {
+			    	if (!isAnswerFound) {
 			    		
-			    		isFindAnwser = regex(str, xml); //проверяет
+			    		isAnswerFound = regex(str, xml); //проверяет
 			    		
-			    		if (isFindAnwser)SPLITED = regexResultExport(str, xml);
+			    		if (isAnswerFound)SPLITED = regexResultExport(str, xml);
 			    	}
 			    	
 			    	else {
-			    		if (nameNodeA.equals("o")) answers.add(_xml.getText()); //если ответ
+			    		if (nodeName.equals("o")) answers.add(_xml.getText()); //если ответ
 			    	}
 			    	
 			    	break;
@@ -470,7 +470,7 @@ public class Intelligence {
 			    case XmlPullParser.END_TAG:
 			    
 			    	// закрыт тег найденной команды — дальше не читаем
-			    	if (isFindAnwser && nameNodeA.startsWith("g-")) {
+			    	if (isAnswerFound && nodeName.startsWith("g-")) {
 			    		break parsing;
 			    	}		
 			    	
@@ -503,7 +503,7 @@ public class Intelligence {
       	}
       	_xml.close();
       	
-      	if (!nameNodeA.equals("root"))TAG = nameNodeA; //если имя хтэга не руут, значит что-то нашли, записываем ид в дынамическую переменую
+      	if (!nodeName.equals("root"))TAG = nodeName; //если имя хтэга не руут, значит что-то нашли, записываем ид в дынамическую переменую
     
 	    return answer;
 	}

@@ -716,22 +716,22 @@ public class Fragment_Face extends Fragment {
 				// Если поле не пустое
 				if (et_cmd.getText().toString().length() > 0) {
 
-					if (!qwe) {
+					if (!isSendIconShown) {
 						// отображаю иконку send
 						ib_send_voice.setImageResource(R.drawable.ic_keyboard_arrow_right_black_36dp);
 						ib_send_voice.startAnimation(AnimationUtils.loadAnimation(Secretar.ctx(), R.anim.anim_activity_close_in));
 
 					}
-					qwe = true;
+					isSendIconShown = true;
 				}
 				// Если поле пустое
 				else {
-					if (qwe) {
+					if (isSendIconShown) {
 						// отображаю иконку voice
 						ib_send_voice.setImageResource(R.drawable.ic_mic_black_24dp);
 						ib_send_voice.startAnimation(AnimationUtils.loadAnimation(Secretar.ctx(), R.anim.anim_activity_close_in));
 					}
-					qwe = false;
+					isSendIconShown = false;
 				}
 			}
 
@@ -815,5 +815,5 @@ public class Fragment_Face extends Fragment {
 		state = false;
 	}
 
-	boolean qwe = false;
+	boolean isSendIconShown = false;
 }

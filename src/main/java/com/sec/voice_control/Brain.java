@@ -484,28 +484,28 @@ public class Brain {
 					String sec = "0";
 					// формат ЧЧ:ММ
 					if (q.contains(":")) {
-						int TName = q.indexOf(":");
-						hour = "" + q.charAt(TName - 2) + q.charAt(TName - 1);
-						minutes = "" + q.charAt(TName + 1) + q.charAt(TName + 2);
+						int index = q.indexOf(":");
+						hour = "" + q.charAt(index - 2) + q.charAt(index - 1);
+						minutes = "" + q.charAt(index + 1) + q.charAt(index + 2);
 					}
 					try {
 						if (q.contains("час")) {
-							int TName = q.indexOf("час");
-							hour = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
+							int index = q.indexOf("час");
+							hour = "" + q.charAt(index - 3) + q.charAt(index - 2);
 						}
 					} catch (Exception g) {
 					}
 					try {
 						if (q.contains("минут")) {
-							int TName = q.indexOf("минут");
-							minutes = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
+							int index = q.indexOf("минут");
+							minutes = "" + q.charAt(index - 3) + q.charAt(index - 2);
 						}
 					} catch (Exception g) {
 					}
 					try {
 						if (q.contains("секунд")) {
-							int TName = q.indexOf("секунд");
-							sec = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
+							int index = q.indexOf("секунд");
+							sec = "" + q.charAt(index - 3) + q.charAt(index - 2);
 						}
 					} catch (Exception g) {
 					}
@@ -584,12 +584,12 @@ public class Brain {
 			try {
 				// формат 00:00
 				if (q.contains(":")) {
-					int TName = q.indexOf(":");
-					String hour = "" + q.charAt(TName - 2) + q.charAt(TName - 1);
-					String minutes = "" + q.charAt(TName + 1) + q.charAt(TName + 2);
+					int index = q.indexOf(":");
+					String hour = "" + q.charAt(index - 2) + q.charAt(index - 1);
+					String minutes = "" + q.charAt(index + 1) + q.charAt(index + 2);
 					if (q.contains("минут")) {
-						TName = q.indexOf("минут");
-						minutes = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
+						index = q.indexOf("минут");
+						minutes = "" + q.charAt(index - 3) + q.charAt(index - 2);
 					}
 					hour = hour.replace(" ", "");
 					minutes = minutes.replace(" ", "");
@@ -607,8 +607,8 @@ public class Brain {
 
 					return data(false, q, skills.dialogsec.done());
 				} else if (q.contains("час")) {
-					int TName = q.indexOf("час");
-					String hour = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
+					int index = q.indexOf("час");
+					String hour = "" + q.charAt(index - 3) + q.charAt(index - 2);
 					hour = hour.replace(" ", "");
 					int hour_int = Integer.parseInt(hour);
 
@@ -621,8 +621,8 @@ public class Brain {
 					}
 
 					if (q.contains("минут")) {
-						TName = q.indexOf("минут");
-						String minutes = "" + q.charAt(TName - 3) + q.charAt(TName - 2);
+						index = q.indexOf("минут");
+						String minutes = "" + q.charAt(index - 3) + q.charAt(index - 2);
 						minutes = minutes.replace(" ", "");
 						int min_int = Integer.parseInt(minutes);
 

@@ -89,8 +89,8 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 			if(!isListening) {
 				if(audiomanager.isMusicActive())
                     brain.skills.music.PlayMusic(Skills.Music.MUSIC_STOP);
-                if (pocketspinxRecognizer!=null)
-                    pocketspinxRecognizer.stop();
+                if (pocketsphinxRecognizer!=null)
+                    pocketsphinxRecognizer.stop();
 
                 recognizerSetup();
                 cmdRecognizer.startListening(intent);
@@ -103,14 +103,14 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 	}
 
     public static void switchSearch(String searchName) {
-        if (pocketspinxRecognizer!=null) {
-            pocketspinxRecognizer.stop();
+        if (pocketsphinxRecognizer!=null) {
+            pocketsphinxRecognizer.stop();
 
             // Keyword spotting runs without timeout, other searches stop after 500 ms.
             if (searchName.equals(KWS_SEARCH))
-                pocketspinxRecognizer.startListening(searchName);
+                pocketsphinxRecognizer.startListening(searchName);
             else
-                pocketspinxRecognizer.startListening(searchName, 500);
+                pocketsphinxRecognizer.startListening(searchName, 500);
         }
     }
 	
@@ -137,7 +137,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
 		@Override
 		public void onEndOfSpeech() {
 			isListening=false;
-            if (pocketspinxRecognizer!=null)
+            if (pocketsphinxRecognizer!=null)
                 switchSearch(KWS_SEARCH);
 		}
 		
@@ -188,7 +188,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
             if (Fragment_Face.state || Help_List.state)
                 Fragment_Face.putMSG(cmd, 'r');
             brain.Decide(cmd,true);
-            if (pocketspinxRecognizer!=null)
+            if (pocketsphinxRecognizer!=null)
                 switchSearch(KWS_SEARCH);
 	        stopListen(false);
             isListening=false;
@@ -224,7 +224,7 @@ public class Service_VoiceControl extends Service implements RecognitionListener
     public static String KWS_SEARCH = "wakeup";
     public static String KEYPHRASE          = "эй секретарь";
     public static HashMap<String, Integer> captions;
-    public static edu.cmu.pocketsphinx.SpeechRecognizer pocketspinxRecognizer;
+    public static edu.cmu.pocketsphinx.SpeechRecognizer pocketsphinxRecognizer;
     public static boolean isPocketSphinxStarted=false;
 
     @Override
@@ -295,10 +295,10 @@ public class Service_VoiceControl extends Service implements RecognitionListener
             cmdRecognizer.destroy();
             cmdRecognizer=null;
         }
-        if (pocketspinxRecognizer!=null) {
-            pocketspinxRecognizer.stop();
-            pocketspinxRecognizer.shutdown();
-            pocketspinxRecognizer  = null;
+        if (pocketsphinxRecognizer!=null) {
+            pocketsphinxRecognizer.stop();
+            pocketsphinxRecognizer.shutdown();
+            pocketsphinxRecognizer  = null;
         }
         isListening=false;
         isSpeaking=false;
@@ -307,20 +307,20 @@ public class Service_VoiceControl extends Service implements RecognitionListener
     }
 
     public void setupRecognizer(File assetsDir) throws IOException {
-        pocketspinxRecognizer        = SpeechRecognizerSetup.defaultSetup()
+        pocketsphinxRecognizer        = SpeechRecognizerSetup.defaultSetup()
                 .setAcousticModel(new File(assetsDir, "ru-rus"))
                 .setDictionary(new File(assetsDir, "ru.dic"))
                 .setKeywordThreshold(1e-10f)
                 .setBoolean("-allphone_ci",true)
                 .setBoolean("-remove_noise", true)
                 .getRecognizer();
-        pocketspinxRecognizer.addListener(this);
-        pocketspinxRecognizer.addKeyphraseSearch(KWS_SEARCH, KEYPHRASE);
+        pocketsphinxRecognizer.addListener(this);
+        pocketsphinxRecognizer.addKeyphraseSearch(KWS_SEARCH, KEYPHRASE);
     }
 
     @Override
     public void onEndOfSpeech() {
-        if (pocketspinxRecognizer!=null && !pocketspinxRecognizer.getSearchName().equals(KWS_SEARCH))
+        if (pocketsphinxRecognizer!=null && !pocketsphinxRecognizer.getSearchName().equals(KWS_SEARCH))
             switchSearch(KWS_SEARCH);
     }
 

@@ -216,9 +216,9 @@ public class Skills {
     // SMS
     public class SMS {
 
-        public boolean check(String tobj) {
-            if (!tobj.isEmpty())
-                return !getPhoneNumber(tobj).isEmpty();
+        public boolean check(String name) {
+            if (!name.isEmpty())
+                return !getPhoneNumber(name).isEmpty();
             else return false;
         }
 
