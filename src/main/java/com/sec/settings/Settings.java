@@ -33,13 +33,13 @@ public void onCreate(Bundle savedInstanceState)
 {
     super.onCreate(savedInstanceState);
     getFragmentManager().beginTransaction().replace(android.R.id.content, 
-                new Settings_ReadNotificationsFragment()).commit();
+                new SettingsFragment()).commit();
     ActionBar actionBar = getSupportActionBar();
     actionBar.setTitle("Настройки");
     actionBar.setDisplayHomeAsUpEnabled(true);
 }
 
-public static class Settings_ReadNotificationsFragment extends PreferenceFragment implements
+public static class SettingsFragment extends PreferenceFragment implements
 SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public static Activity activity = null;

@@ -70,7 +70,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	static SP sp = null;
 	ListPreference pr_ReadNotifications_display = null;
 	public static Preference pref_isReadNotifications, pref_ReadNotifications_BlackList,
-		getPref_ReadNotifications_timeto, getPref_ReadNotifications_timefrom;
+		pref_ReadNotifications_timeto, pref_ReadNotifications_timefrom;
 	boolean[] items_checked = null;
 	String[] items_app_name = null;
 	String[] items_app_pm = null;
@@ -90,27 +90,27 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	
 	
 	public void updateTimeSummary() {
-		int timeformat_hour = sp.getInt("sp_ReadNotifications_timefrom_hour", 9);
+		int timefrom_hour = sp.getInt("sp_ReadNotifications_timefrom_hour", 9);
 		int timeto_hour = sp.getInt("sp_ReadNotifications_timeto_hour", 21);
-		int timeformat_min = sp.getInt("sp_ReadNotifications_timefrom_min", 0);
+		int timefrom_min = sp.getInt("sp_ReadNotifications_timefrom_min", 0);
 		int timeto_min = sp.getInt("sp_ReadNotifications_timeto_min", 0);
 		
 		String time_out_msg = "";
 
-		if (getInterval(timeformat_hour,timeto_hour,timeformat_min,timeto_min) > 12) {
+		if (getInterval(timefrom_hour,timeto_hour,timefrom_min,timeto_min) > 12) {
 			time_out_msg = " - Интервал превышает 12 часов!";
 		}
 		
-		getPref_ReadNotifications_timeto.setSummary(
+		pref_ReadNotifications_timeto.setSummary(
 				timeto_hour + "ч " + 
 				timeto_min + "мин " +
 				skills.datetime.getTimesOfDay(Skills.DateTime.PADEZH_ROD, timeto_hour)
 				+ time_out_msg);
 		
-		getPref_ReadNotifications_timefrom.setSummary(
-				timeformat_hour + "ч " + 
-				timeformat_min + "мин " +
-				skills.datetime.getTimesOfDay(Skills.DateTime.PADEZH_ROD, timeformat_hour)
+		pref_ReadNotifications_timefrom.setSummary(
+				timefrom_hour + "ч " + 
+				timefrom_min + "мин " +
+				skills.datetime.getTimesOfDay(Skills.DateTime.PADEZH_ROD, timefrom_hour)
 				+ time_out_msg);
 	}
 
@@ -128,8 +128,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
         pr_ReadNotifications_display = (ListPreference) findPreference("pr_ReadNotifications_display");
         pref_isReadNotifications = findPreference("pr_isReadNotifications");
         pref_ReadNotifications_BlackList =  findPreference("pr_ReadNotifications_BlackList");
-        getPref_ReadNotifications_timefrom = findPreference("pr_ReadNotifications_timefrom");
-        getPref_ReadNotifications_timeto = findPreference("pr_ReadNotifications_timeto");
+        pref_ReadNotifications_timefrom = findPreference("pr_ReadNotifications_timefrom");
+        pref_ReadNotifications_timeto = findPreference("pr_ReadNotifications_timeto");
         final SwitchPreference pr_ReadNotifications_isTime = (SwitchPreference) findPreference("pr_ReadNotifications_isTime"); 
         pr_ReadNotifications_isTime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
@@ -151,9 +151,9 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 					
 				});
         
-	    getPref_ReadNotifications_timefrom.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+	    pref_ReadNotifications_timefrom.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference score)
+			public boolean onPreferenceClick(Preference preference)
 			{
 				TimePickerDialog timePickerDialog  = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
 			        @Override
@@ -168,9 +168,9 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 			}
 	    });
 	    
-	    getPref_ReadNotifications_timeto.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+	    pref_ReadNotifications_timeto.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference score)
+			public boolean onPreferenceClick(Preference preference)
 			{
 				TimePickerDialog timePickerDialog  = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
 			        @Override
@@ -187,7 +187,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	    
         pref_isReadNotifications.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-			public boolean onPreferenceClick(Preference score)
+			public boolean onPreferenceClick(Preference preference)
             {
             	startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
             	return false;
@@ -271,21 +271,21 @@ SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     /**
-     * Число полных часов от big1 до big2 (с переходом через полночь),
-     * плюс час, если минут small2 больше, чем small1 (неполный час).
+     * Число полных часов от hourFrom до hourTo (с переходом через полночь),
+     * плюс час, если минут minTo больше, чем minFrom (неполный час).
      */
-    public static int getInterval(int big1, int big2, int small1, int small2) {
+    public static int getInterval(int hourFrom, int hourTo, int minFrom, int minTo) {
         int hours = 0;
-        for (int num = big1; num <= 24; num++) {
+        for (int num = hourFrom; num <= 24; num++) {
             if (num == 24) {
                 num = 0;
             }
-            if (num == big2) {
+            if (num == hourTo) {
                 break;
             }
             hours++;
         }
-        if (small2 > small1) {
+        if (minTo > minFrom) {
         	hours++;
         }
         return hours;

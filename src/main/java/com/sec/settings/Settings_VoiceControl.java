@@ -116,14 +116,14 @@ public class Settings_VoiceControl extends AppCompatActivity {
 
 
 
-        public static void chooseColor(final Activity activity,final TextView btnChocse){
+        public static void chooseColor(final Activity activity,final TextView btnChoose){
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Выбрать цвет");
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View al_zarabotaet = inflater.inflate(R.layout.custom_dialog6,null);
-            LinearLayout ll = (LinearLayout) al_zarabotaet.findViewById(R.id.ll);
-            ColorPickerView colorPickerView =  (ColorPickerView) al_zarabotaet.findViewById(R.id.color_picker_view);
+            View dialogView = inflater.inflate(R.layout.custom_dialog6,null);
+            LinearLayout ll = (LinearLayout) dialogView.findViewById(R.id.ll);
+            ColorPickerView colorPickerView =  (ColorPickerView) dialogView.findViewById(R.id.color_picker_view);
 
             colorPickerView.addOnColorSelectedListener(new OnColorSelectedListener() {
 
@@ -132,7 +132,7 @@ public class Settings_VoiceControl extends AppCompatActivity {
 
                     filterColor = "#" + Integer.toHexString(STD.adjustAlpha(selectedColor, 0.5f));
                     String selectedColor_c = "#" + Integer.toHexString(selectedColor) ;
-                    btnChocse.setBackgroundColor( Color.parseColor(selectedColor_c) );
+                    btnChoose.setBackgroundColor( Color.parseColor(selectedColor_c) );
                     dialog_chooseColor.dismiss();
 
                 }
@@ -160,15 +160,15 @@ public class Settings_VoiceControl extends AppCompatActivity {
             builder.setTitle("Создать ярлык");
 
             final LayoutInflater inflater = LayoutInflater.from(activity);
-            View al_zarabotaet = inflater.inflate(R.layout.custom_dialog7,null);
-            final LinearLayout ll = (LinearLayout) al_zarabotaet.findViewById(R.id.ll);
+            View dialogView = inflater.inflate(R.layout.custom_dialog7,null);
+            final LinearLayout ll = (LinearLayout) dialogView.findViewById(R.id.ll);
 
 
-            final EditText adb_et_name = (EditText) al_zarabotaet.findViewById(R.id.editText2);
-            final EditText adb_et_command = (EditText) al_zarabotaet.findViewById(R.id.editText3);
+            final EditText adb_et_name = (EditText) dialogView.findViewById(R.id.editText2);
+            final EditText adb_et_command = (EditText) dialogView.findViewById(R.id.editText3);
 
 
-            final TextView choose_color = (TextView) al_zarabotaet.findViewById(R.id.textView9);
+            final TextView choose_color = (TextView) dialogView.findViewById(R.id.textView9);
 
             choose_color.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { chooseColor(activity,choose_color); } });
 
@@ -221,8 +221,8 @@ public class Settings_VoiceControl extends AppCompatActivity {
 
 
                     // Launcher icon tinted with the chosen color
-                    Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    Canvas c = new Canvas(bmpGrayscale);
+                    Bitmap bmpTinted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas c = new Canvas(bmpTinted);
                     Paint paint = new Paint();
 
                     paint.setColorFilter(new PorterDuffColorFilter( Color.parseColor(filterColor), PorterDuff.Mode.SRC_ATOP ));
@@ -241,7 +241,7 @@ public class Settings_VoiceControl extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                     intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, adb_et_name.getText().toString() );
-                    intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bmpGrayscale);
+                    intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bmpTinted);
 
 
                     intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
