@@ -44,7 +44,7 @@ public class Fragment_Documents extends Fragment {
 
 
     public static String format = ".aes";
-    FragmentManager mFragmentActivity;
+    FragmentManager mFragmentManager;
 
     static Button btn_create1;
     static TextView btn_create2;
@@ -53,8 +53,8 @@ public class Fragment_Documents extends Fragment {
 
     public static String item_name = "";
 
-    public Fragment_Documents setSFM(FragmentManager mFragmentActivity) {
-        this.mFragmentActivity = mFragmentActivity;
+    public Fragment_Documents setSFM(FragmentManager mFragmentManager) {
+        this.mFragmentManager = mFragmentManager;
         return this;
     }
 
@@ -117,7 +117,7 @@ public class Fragment_Documents extends Fragment {
 
                 item_name = ((TextView) (itemClicked.findViewById(R.id.tv_card_title))).getText().toString();
                 ModalBottomSheetDocuments modalBottomSheetDocuments = new ModalBottomSheetDocuments().setItemName(item_name);
-                modalBottomSheetDocuments.show(mFragmentActivity, modalBottomSheetDocuments.getTag());
+                modalBottomSheetDocuments.show(mFragmentManager, modalBottomSheetDocuments.getTag());
             }
         });
 
@@ -126,7 +126,7 @@ public class Fragment_Documents extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View itemClicked, int position, long id) {
                 item_name = ((TextView) (itemClicked.findViewById(R.id.tv_card_title))).getText().toString();
                 ModalBottomSheetDocuments modalBottomSheetDocuments = new ModalBottomSheetDocuments().setItemName(item_name);
-                modalBottomSheetDocuments.show(mFragmentActivity, modalBottomSheetDocuments.getTag());
+                modalBottomSheetDocuments.show(mFragmentManager, modalBottomSheetDocuments.getTag());
                 return true;
             }
         });

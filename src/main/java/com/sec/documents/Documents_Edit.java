@@ -206,24 +206,24 @@ public class Documents_Edit extends AppCompatActivity {
                         edittext.setText(sb);
                         break;
                     case R.id.menu_item_cut: {
-                        String _tmp = "";
+                        String encrypted = "";
                         try {
-                            _tmp = AESCipher.encrypt(key, sb.subSequence(start, end).toString());
+                            encrypted = AESCipher.encrypt(key, sb.subSequence(start, end).toString());
                         } catch (Exception ignored) {
                         }
-                        STD.copyToClipboard(_tmp);
+                        STD.copyToClipboard(encrypted);
                         sb.replace(start, end, "");
                         edittext.setText(sb);
                         end = start; // the cut text is gone: the cursor stays where it began
                         break;
                     }
                     case R.id.menu_item_copy: {
-                        String _tmp = "";
+                        String encrypted = "";
                         try {
-                            _tmp = AESCipher.encrypt(key, sb.subSequence(start, end).toString());
+                            encrypted = AESCipher.encrypt(key, sb.subSequence(start, end).toString());
                         } catch (Exception ignored) {
                         }
-                        STD.copyToClipboard(_tmp);
+                        STD.copyToClipboard(encrypted);
                         break;
                     }
                     case R.id.menu_item_paste: {

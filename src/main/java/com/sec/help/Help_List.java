@@ -173,9 +173,9 @@ public class Help_List extends Fragment {
 		});
 
 		SP sp = new SP(SP.SP_KEY_MAIN);
-		boolean sp_busy = sp.getBoolean("sp_voicecontrol_helplist_info", false);
+		boolean isInfoShown = sp.getBoolean("sp_voicecontrol_helplist_info", false);
 
-		if (sp_busy == false) {
+		if (isInfoShown == false) {
 			STD_DIALOG.showInfo(
 					"Подсказка",
 					"Нажмите на нужную функцию, чтобы задать ей параметры",

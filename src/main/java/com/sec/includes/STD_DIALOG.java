@@ -210,10 +210,10 @@ public class STD_DIALOG
     }
 
     //ввод строки (обертка "ввод данных" )
-    public static AlertDialog.Builder returnString(String account, String message, final String settext, String hint, String trueText, final STD_DIALOG_INTERFACE_STRING dialog_interface_complex, final Activity activity)
+    public static AlertDialog.Builder returnString(String title, String message, final String settext, String hint, String trueText, final STD_DIALOG_INTERFACE_STRING dialog_interface_complex, final Activity activity)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(account);
+        builder.setTitle(title);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View parentDialogView = inflater.inflate(R.layout.custom_dialog2, null);

@@ -25,7 +25,7 @@ public class ApplyImportantPermissions extends AppCompatActivity
             };
 
     ActionBar ab = null;
-    Button btn_appypermissions = null;
+    Button btn_applypermissions = null;
     ListView lv = null;
     CardAdapter adapter;
     
@@ -49,8 +49,8 @@ public class ApplyImportantPermissions extends AppCompatActivity
             lv.setAdapter(adapter);
             addCards();
 
-            btn_appypermissions = (Button) findViewById(R.id.button1);
-            btn_appypermissions.setOnClickListener(new View.OnClickListener()
+            btn_applypermissions = (Button) findViewById(R.id.button1);
+            btn_applypermissions.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)

@@ -14,7 +14,7 @@ import com.sec.includes.SP;
 public class Intro_Page6 extends Fragment  {
 	
 	public static Activity activity = null;
-	ImageButton essence_next = null;
+	ImageButton btn_next = null;
 
 
 	@Override
@@ -23,8 +23,8 @@ public class Intro_Page6 extends Fragment  {
 
 		activity = this.getActivity();
 
-		essence_next = (ImageButton) v.findViewById(R.id.imageButton);
-		essence_next.setOnClickListener(new View.OnClickListener() {
+		btn_next = (ImageButton) v.findViewById(R.id.imageButton);
+		btn_next.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// отмечаем, что интро пройдено
