@@ -429,9 +429,9 @@ public class Skills {
             return false;
         }
 
-        public int getDOWbyAddition(int currentDOW) {
+        public int getDOWbyAddition(int daysToAdd) {
             Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_YEAR, currentDOW);
+            c.add(Calendar.DAY_OF_YEAR, daysToAdd);
             return c.get(Calendar.DAY_OF_WEEK);
         }
 
