@@ -69,6 +69,7 @@ public class Fragment_Face extends Fragment {
 	public static LinearLayout ll;
 	public static EditText et_cmd;
 	public static ImageButton ib_send_voice;
+	static TextView tv_send_voice;
 	public static SpeechRecognition speechRecognition;
 	static Intelligence intelligence;
 	public static Skills skills;
@@ -588,6 +589,7 @@ public class Fragment_Face extends Fragment {
 		et_cmd = (EditText) rootView.findViewById(R.id.editText);
 		sv = (ScrollView) rootView.findViewById(R.id.scrollView);
 		ib_send_voice = (ImageButton) rootView.findViewById(R.id.imageButton9);
+		tv_send_voice = (TextView) rootView.findViewById(R.id.tv_send_voice);
 
 		animShow = AnimationUtils.loadAnimation(Secretar.ctx(), R.anim.anim_dialog_open_in);
 		animHide = AnimationUtils.loadAnimation(Secretar.ctx(), R.anim.anim_dialog_close_out);
@@ -719,6 +721,7 @@ public class Fragment_Face extends Fragment {
 					if (!isSendIconShown) {
 						// отображаю иконку send
 						ib_send_voice.setImageResource(R.drawable.ic_keyboard_arrow_right_black_36dp);
+						tv_send_voice.setText("Отправить");
 						ib_send_voice.startAnimation(AnimationUtils.loadAnimation(Secretar.ctx(), R.anim.anim_activity_close_in));
 
 					}
@@ -729,6 +732,7 @@ public class Fragment_Face extends Fragment {
 					if (isSendIconShown) {
 						// отображаю иконку voice
 						ib_send_voice.setImageResource(R.drawable.ic_mic_black_24dp);
+						tv_send_voice.setText("Микрофон");
 						ib_send_voice.startAnimation(AnimationUtils.loadAnimation(Secretar.ctx(), R.anim.anim_activity_close_in));
 					}
 					isSendIconShown = false;
